@@ -1,0 +1,231 @@
+package com.jalterel.yoyo.custom.dota;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.CookieSyncManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.jalterel.yoyo.custom.dota.bean.UpdateInfoBean;
+import com.jalterel.yoyo.custom.dota.utils.DeviceUuidFactory;
+import com.jy.library.db.FinalDb;
+import com.jy.library.imageloader.cache.LRULimitedMemoryCache;
+import com.jy.library.imageloader.cache.LruMemoryCache;
+import com.jy.library.imageloader.cache.Md5FileNameGenerator;
+import com.jy.library.imageloader.cache.MemoryCacheAware;
+import com.jy.library.imageloader.cache.UnlimitedDiscCache;
+import com.jy.library.imageloader.core.ImageLoader;
+import com.jy.library.imageloader.core.ImageLoaderConfiguration;
+import com.jy.library.imageloader.core.QueueProcessingType;
+import com.jy.library.util.StorageUtils;
+import com.jy.library.util.ZipUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipInputStream;
+
+public class YoYoDotaApplication extends Application {
+
+
+    private static YoYoDotaApplication instance = null;
+    private DeviceUuidFactory mDeviceUuidFactory;
+
+    private FinalDb mFinalDb;
+    private LocalBroadcastManager mLbm;
+    public Object zipFolderLock = new Object();
+    public UpdateInfoBean mUpdateInfo;
+    public boolean mNeedUpdateApk = false;
+    public boolean mNeedUpdateDB = false;
+
+    private boolean isUnzipFinish = false;
+    private File cacheDir;
+    private String mVideoUrlFormat = "";
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // This is set first so getInstance() works for everything called later in onCreate.
+        instance = this;
+        mDeviceUuidFactory = new DeviceUuidFactory(getApplicationContext());
+        CookieSyncManager.createInstance(this);
+        initImageLoader(getApplicationContext());
+        File dbFile = new File(getApplicationInfo().dataDir + "/databases/"  +"dota.db");
+        File dbFileFolder = new File(getApplicationInfo().dataDir + "/databases/"  +"heroicon/");
+
+
+        // The database is used directly only when both dota.db and the heroicon folder exist; if
+        // either is missing, the whole asset archive is extracted again in the background.
+        if(dbFile.exists()&&dbFileFolder.exists()){
+            mFinalDb = FinalDb.create(getApplicationContext(), "dota.db", false);
+            isUnzipFinish = true;
+        }else{
+            isUnzipFinish = false;
+            unzipDbTask.execute();
+        }
+
+        // This must be set before the update request, because mHandler and onPostExecute both
+        // broadcast through it.
+        mLbm = LocalBroadcastManager.getInstance(this);
+        HttpRequest.getInstance().getUpdateInfo(mHandler);
+
+        JPushInterface.setDebugMode(true); 	//设置开启日志,发布时请关闭日志
+        JPushInterface.init(this);     		// 初始化 JPush
+    }
+
+
+    public void initImageLoader(Context context) {
+
+        cacheDir = StorageUtils.getCacheDirectory(this);
+        // This gives one eighth of the heap to bitmaps, so a 64 MB heap gives an 8 MB cache.
+        int maxMemory=(int) (Runtime.getRuntime().maxMemory() / 8);
+        MemoryCacheAware<String, Bitmap> myCache=null;
+        if(Build.VERSION.SDK_INT  >= 9)
+            myCache=new LruMemoryCache(maxMemory);
+        else
+            myCache=new LRULimitedMemoryCache(maxMemory);
+
+        // LIFO loads the most recently requested images first.
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                context)
+                .threadPriority(3)
+                .discCache(new UnlimitedDiscCache(cacheDir))
+                .memoryCache(myCache)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build("U9time/yoyo_dota/img_cache");
+
+        ImageLoader.getInstance().init(config);
+
+
+    }
+
+
+    /**
+     * The handler is bound to the main looper because the Application is created on the main
+     * thread.
+     */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 16406:
+                    UpdateInfoBean mUpdateInfoBean = (UpdateInfoBean) msg.obj;
+                    mVideoUrlFormat = mUpdateInfoBean.getIos_video_matching_string();
+                    // Versions are compared as strings, character by character, not numerically.
+                    if (getResources().getString(R.string.apk_version).compareTo(mUpdateInfoBean.getApk_version()) < 0) {
+                        mNeedUpdateApk = true;
+                    }
+                    if(getResources().getInteger(R.integer.db_version)<mUpdateInfoBean.getDb_version()){
+                        mNeedUpdateDB = true;
+                    }
+                    // mUpdateInfo is set only when an update is needed, so otherwise it stays
+                    // null. The flags are never set back to false.
+                    if (mNeedUpdateApk || mNeedUpdateDB) {
+                        mUpdateInfo = mUpdateInfoBean;
+                        mLbm.sendBroadcast(new Intent(AppConfig.ACTION_GET_UPDATE_INFO_DONE));
+                    }
+                    break;
+                default:
+
+                    break;
+            }
+        }
+    };
+
+    /**
+     * This runs on the calling thread without taking zipFolderLock, and it swallows errors.
+     */
+    private void unzipDb() {
+
+        try {
+            InputStream is = getAssets().open("dota.zip");
+            ZipInputStream in = new ZipInputStream(is);
+            ZipUtil.decompress(new File(getApplicationInfo().dataDir
+                    + "/databases/"), in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * This stays null until dota.db has been opened, so check isUnzipFinish first.
+     */
+    public FinalDb getmFinalDb() {
+        return mFinalDb;
+    }
+
+    /**
+     * The lock is held for the whole extraction, so code that synchronizes on zipFolderLock waits
+     * until the files are written. An AsyncTask instance can be executed only once.
+     */
+    private AsyncTask<Void, Void, Boolean> unzipDbTask = new AsyncTask<Void, Void, Boolean>() {
+        protected Boolean doInBackground(Void... arg0) {
+            synchronized (zipFolderLock) {
+                try {
+                    InputStream is = getAssets().open("dota.zip");
+                    ZipInputStream in = new ZipInputStream(is);
+
+                    ZipUtil.decompress(new File(getApplicationInfo().dataDir
+                            + "/databases/"), in);
+                    return true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
+
+            }
+
+        };
+
+        // This runs on the main thread. mFinalDb is set before the broadcast goes out. On failure
+        // nothing is sent, and mFinalDb and isUnzipFinish stay as they were.
+        protected void onPostExecute(Boolean result) {
+
+            if(result){
+                mFinalDb = FinalDb.create(getApplicationContext(), "dota.db",false);
+                mLbm.sendBroadcast(new Intent(AppConfig.ACTION_UNZIP_DONE));
+                isUnzipFinish = true;
+            }
+
+        }
+
+        ;
+    };
+
+
+    public boolean isUnzipFinish() {
+        return isUnzipFinish;
+    }
+
+    public void setUnzipFinish(boolean isUnzipFinish) {
+        this.isUnzipFinish = isUnzipFinish;
+    }
+
+
+    public static YoYoDotaApplication getInstance() {
+        return instance;
+    }
+
+
+    public DeviceUuidFactory getDeviceUuidFactory() {
+        return mDeviceUuidFactory;
+    }
+
+    public String getVideoUrlFormat() {
+        return mVideoUrlFormat;
+    }
+}
