@@ -1,0 +1,63 @@
+package com.jalterel.yoyo.custom.dota.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 解说列表一页：{"count":总条数,"list":[{"id","name","image"}...]}，每页 20 条。
+ */
+public class DescantListBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int count;
+	private List<DescantBean> list;
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public List<DescantBean> getList() {
+		return list;
+	}
+
+	public void setList(List<DescantBean> list) {
+		this.list = list;
+	}
+
+	/**
+	 * 一位解说：id 用作 descantid 请求他的视频。
+	 */
+	public static class DescantBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String id;
+		private String name;
+		private String image;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getImage() {
+			return image;
+		}
+
+		public void setImage(String image) {
+			this.image = image;
+		}
+	}
+}
