@@ -83,7 +83,7 @@ public class AppBaseRequest {
 								msg.arg1 = flag;
 								return;
 							} else if (mChatBaseBeans.get(i).getType().equals(ChatBaseBean.ChatType.sys_pushlist)) {
-								System.out.println(mChatBaseBeans.get(i).getMsg());
+								System.out.println((Object) mChatBaseBeans.get(i).getMsg());
 							} else if (mChatBaseBeans.get(i).getType().equals(ChatBaseBean.ChatType.sys_conf)) {
 								MessageBean bean = (MessageBean) mChatBaseBeans.get(i).getMsg();
 								mBeanConf.add(bean);
@@ -118,9 +118,8 @@ public class AppBaseRequest {
 					
 				} catch (Exception e) {
 					msg.obj = "获取数据失败";
+					flag = -1001;
 					msg.what = what + 1;
-					mHandler.sendMessage(msg);
-					return;
 				} finally {
 					if (flag != -1001) {
 						if (flag != -1000) {

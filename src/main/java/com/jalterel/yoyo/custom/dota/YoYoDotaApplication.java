@@ -160,9 +160,19 @@ public class YoYoDotaApplication extends Application {
 
 
     /**
-     * This stays null until dota.db has been opened, so check isUnzipFinish first.
+     * On a first start this waits until the unzip task has written dota.db, then opens it, so
+     * callers get the database as on a later start. It stays null only if the unzip failed.
      */
     public FinalDb getmFinalDb() {
+        if (mFinalDb == null && !isUnzipFinish) {
+            try {
+                if (unzipDbTask.get()) {
+                    mFinalDb = FinalDb.create(getApplicationContext(), "dota.db", false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return mFinalDb;
     }
 
@@ -191,12 +201,13 @@ public class YoYoDotaApplication extends Application {
 
         };
 
-        // This runs on the main thread. mFinalDb is set before the broadcast goes out. On failure
-        // nothing is sent, and mFinalDb and isUnzipFinish stay as they were.
+        // This runs on the main thread. mFinalDb is set (unless getmFinalDb already opened it)
+        // before the broadcast goes out. On failure nothing is sent, and mFinalDb and
+        // isUnzipFinish stay as they were.
         protected void onPostExecute(Boolean result) {
 
             if(result){
-                mFinalDb = FinalDb.create(getApplicationContext(), "dota.db",false);
+                if (mFinalDb == null) mFinalDb = FinalDb.create(getApplicationContext(), "dota.db",false);
                 mLbm.sendBroadcast(new Intent(AppConfig.ACTION_UNZIP_DONE));
                 isUnzipFinish = true;
             }

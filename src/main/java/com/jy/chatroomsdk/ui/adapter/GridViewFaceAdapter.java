@@ -81,14 +81,14 @@ public class GridViewFaceAdapter extends BaseAdapter {
 		}
 		iv.setImageResource(ResManager.getIdentifier(mContext,mImageIds[position], "drawable"));
 		String tag = "#";
-		// Examples: position 5 gives "#5" and then "#005"; position 64 gives "#064"; position 65
-		// gives "#066"; position 100 gives "#102".
+		// The tag is the number of the face shown (mImageIds[position]): position 4 gives "#5" and
+		// then "#005"; position 64 gives "#065"; position 65 gives "#067"; position 100 gives "#103".
 		if (position < 65) {
-			tag = tag + position;
-		}else if(position <100){
 			tag = tag + (position+1);
-		} else {
+		}else if(position <100){
 			tag = tag + (position+2);
+		} else {
+			tag = tag + (position+3);
 		}
 		Log.e("dss", "position="+position+"  tag="+tag+"   formattag ="+formatTag(tag));
 		iv.setTag(formatTag(tag));

@@ -123,11 +123,11 @@ public class ChatRoomFragment2 extends BaseFirstTabFragment {
 			L.e("dss", "=======================刷新=======================");
 		}
 
-		// 去掉没有内容的消息
+		// 去掉没有内容的消息和系统进出通知(flag 1, ChatAdapter 不给它们行)
 		Iterator<MessageBean> iter = messageBean.iterator();
 		while (iter.hasNext()) {
 			MessageBean item = iter.next();
-			if (item.getMsg() == null) {
+			if (item.getMsg() == null || item.getFlag() == 1) {
 				L.e("dss", "====================iter.remove()=================");
 				iter.remove();
 			}

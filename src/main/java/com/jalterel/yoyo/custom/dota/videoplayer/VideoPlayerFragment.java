@@ -645,7 +645,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 		}
 		reset();
 		hide();
-
+		mUrl = ""; // 关闭后同一视频可以再次播放
 	}
 
 	@Override
@@ -724,8 +724,9 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 
 		pManager = (PowerManager) getActivity().getSystemService(
 				Context.POWER_SERVICE);
-		// A new lock is acquired on every start and released in closePlayer. ON_AFTER_RELEASE
-		// keeps the screen lit a little after release.
+		// One lock is made on the first start, acquired on every start and released in
+		// closePlayer. ON_AFTER_RELEASE keeps the screen lit a little after release.
+		if (mWakeLock == null)
 		mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "");
 		mWakeLock.acquire();
@@ -773,6 +774,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 
 		pManager = (PowerManager) getActivity().getSystemService(
 				Context.POWER_SERVICE);
+		if (mWakeLock == null)
 		mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "");
 		mWakeLock.acquire();

@@ -1,0 +1,29 @@
+package com.jalterel.yoyo.custom.dota.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 放在ListView或ScrollView中的GridView:高度展开为全部行之和,自身不滚动.
+ */
+public class CustomGridView extends GridView {
+
+	public CustomGridView(Context context) {
+		super(context);
+	}
+
+	public CustomGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,76 @@
+package com.jalterel.yoyo.custom.dota;
+
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StubServer;
+
+import com.jalterel.yoyo.custom.dota.activity.MainActivity;
+
+/**
+ * The app as Android starts it (Robolectric makes YoYoDotaApplication, then the test starts MainActivity),
+ * with the replacement server from stubs/ standing for every web host through the JVM's proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Starts the launcher screen and lets its first page load. */
+	protected MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Runs what the main looper has, and what worker threads post to it meanwhile. */
+	protected static void idle() {
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper();
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, or fails after 10 s. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+			} catch (Exception e) {
+				// not there yet
+			}
+			sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
