@@ -2,6 +2,7 @@ package com.jalterel.yoyo.custom.dota;
 
 import static org.junit.Assert.fail;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -9,7 +10,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import android.os.Looper;
 
 import stubs.StubServer;
 
@@ -44,8 +49,21 @@ public abstract class AppTestBase {
 	/** Runs what the main looper has, and what worker threads post to it meanwhile. */
 	protected static void idle() {
 		for (int i = 0; i < 5; i++) {
-			ShadowLooper.idleMainLooper();
+			runMainLooper();
 			sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the tasks due on the main looper, one at a time, moving the clock on by 1 ms after each, so
+	 * that a task that posts itself again until an animation's time is over (the carousel's Gallery
+	 * fling does) ends, as it does on a device.
+	 */
+	protected static void runMainLooper() {
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
 		}
 	}
 
@@ -53,7 +71,7 @@ public abstract class AppTestBase {
 	protected static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			runMainLooper();
 			try {
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;

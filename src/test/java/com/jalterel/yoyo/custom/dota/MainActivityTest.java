@@ -1,32 +1,50 @@
 package com.jalterel.yoyo.custom.dota;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
 import com.jalterel.yoyo.custom.dota.bean.InfoBean;
-import com.jalterel.yoyo.custom.dota.widget.CustomViewPager;
 import com.jy.library.pulltorefresh.PullToRefreshListView;
 
 public class MainActivityTest extends AppTestBase {
 
 	@Test
-	public void firstStartShowsInfoPageTabsSwitchAndTab1OpensTheExpandMenu() throws Exception {
-		File db = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "databases/dota.db");
+	public void firstStartShowsInfoPageTabsSwitchAndTab1OpensTheExpandMenu() {
+		// each test has a new data folder: the app starts with no databases/ and unzips dota.zip
 		MainActivity main = startMain();
 		final ListView info = ((PullToRefreshListView) main.findViewById(R.id.part_content_info_lv)).getRefreshableView();
 		waitFor("the server's articles", () -> info.getAdapter().getCount() > 2);
-		Object first = info.getAdapter().getItem(2);
-		assertTrue(first instanceof InfoBean);
-		assertTrue(db.exists());
+		// the carousel and the pull header come first, then the articles, newest first
+		InfoBean first = (InfoBean) info.getAdapter().getItem(2);
+		assertTrue(first.getTitle().length() > 0);
+		assertTrue(YoYoDotaApplication.getInstance().getmFinalDb() != null);
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_bottom_content_vp);
+		int[] tabs = { R.id.main_bottom_tab_2, R.id.main_bottom_tab_3, R.id.main_bottom_tab_4 };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			idle();
+			assertEquals(i + 1, pager.getCurrentItem());
+		}
+
+		View tab1 = main.findViewById(R.id.main_bottom_tab_1);
+		View menu = main.findViewById(R.id.main_bottom_expand_ll);
+		tab1.performClick();
+		idle();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(View.GONE, menu.getVisibility());
+		tab1.performClick();
+		idle();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		ListView entries = (ListView) main.findViewById(R.id.main_bottom_expand_listview);
+		assertEquals(7, entries.getAdapter().getCount());
+		assertEquals(main.getResources().getStringArray(R.array.main_bottom_expands)[6], entries.getAdapter().getItem(6));
 	}
 }
