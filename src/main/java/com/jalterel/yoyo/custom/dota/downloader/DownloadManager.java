@@ -59,12 +59,12 @@ public class DownloadManager {
 	}
 
 	/**
-	 * This frees a download slot but does not call wakeUp, so a waiting id starts only at the next
-	 * wakeUp.
+	 * This frees a download slot and wakes the loop, so the next waiting id starts.
 	 */
 	public void removeFromDowningList(String id) {
 		idsInDowning.remove(id);
 		downloaderContainer.remove(id);
+		wakeUp();
 	}
 
 	public void removeFromWaitingList(String id) {
@@ -153,7 +153,7 @@ public class DownloadManager {
 
 	/**
 	 * Only downloading tasks are stopped. Waiting ones never start, because the loop exits once it
-	 * sees isRunning is false.
+	 * sees isRunning is false. The next getInstance builds a new queue with its own loop.
 	 */
 	public void onDestroy() {
 		// 停止正在下载的任务
@@ -163,6 +163,7 @@ public class DownloadManager {
 		// 停止循环
 		isRunning = false;
 		wakeUp();
+		instance = null;
 	}
 
 	public boolean isDownloading(String youkuid) {
