@@ -32,6 +32,10 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.startAsProxy();
+		// The carousel's timer flings its Gallery every 3 s, and the fling re-posts itself until its
+		// time is over: inside Robolectric's own idle (activity set-up) the clock stands still, so it
+		// never ends. Tests that want the carousel turn this off after startMain().
+		server.failRequests("/Index/carousel.html");
 	}
 
 	@AfterClass

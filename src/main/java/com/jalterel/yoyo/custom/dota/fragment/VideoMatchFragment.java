@@ -54,10 +54,10 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 	private String mCurrentDescantId;
 
 	/**
-	 * -1 means no page loaded yet. Requests ask for current + 1, and the handler increments this
-	 * only when a page arrives, so the first page received is 0.
+	 * Pages received so far (0: none yet). Requests ask for current + 1, the server's pages start
+	 * at 1, and the handler increments this only when a page arrives.
 	 */
-	private int mListCurrentPage = -1;
+	private int mListCurrentPage = 0;
 
 	/**
 	 * Total pages for the current category, derived from the item count in the handler.
@@ -114,12 +114,12 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 		if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 			showLoadingView();
 			// In grid mode the category list is fetched. In list mode the current category
-			// restarts from page 0.
+			// restarts from page 1.
 			if (isGridViewShow) {
 				// 获取赛事分类的数据
 				HttpRequest.getInstance().getMatchTypeList(mHandler);
 			} else {
-				mListCurrentPage = -1;
+				mListCurrentPage = 0;
 				HttpRequest.getInstance().getMatchVideoList(mHandler,
 						mCurrentDescantId, mListCurrentPage + 1);
 			}
@@ -189,9 +189,9 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				mListPageCount = (int) Math.ceil((double) pageItemSum / 20);
 				List<VideoBean> lists = ((VideoListBean) msg.obj).getList();
 				if (lists != null) {
-					// Page 0 replaces the list, later pages append. A null list still advances
+					// Page 1 replaces the list, later pages append. A null list still advances
 					// mListCurrentPage.
-					if (mListCurrentPage == 0) {
+					if (mListCurrentPage == 1) {
 						videoes.clear();
 					}
 					videoes.addAll(lists);
@@ -257,7 +257,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 			mLastGridItemId = position;
 			if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 				showLoadingView();
-				mListCurrentPage = -1;
+				mListCurrentPage = 0;
 				mCurrentDescantId = types.get(position).getCat_id();
 				HttpRequest
 						.getInstance()
@@ -283,7 +283,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				return;
 			}
 			if (NetWorkUtils.isNetworkAvailable(getActivity())) {
-				mListCurrentPage = -1;
+				mListCurrentPage = 0;
 				HttpRequest
 						.getInstance()
 						.getCollectVideoList(mHandler, mCurrentDescantId,
@@ -303,10 +303,10 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				mListView.onRefreshComplete();
 				return;
 			}
-			// More pages exist while current < count - 1. With 3 pages, pulls at pages 0 and 1
-			// load more, and at page 2 the last-page toast shows. The page only advances on reply,
-			// so a repeat pull before then asks for the same page again.
-			if (mListCurrentPage < mListPageCount - 1) {
+			// More pages exist while current < count. With 3 pages, pulls after pages 1 and 2
+			// load more, and after page 3 the last-page toast shows. The page only advances on
+			// reply, so a repeat pull before then asks for the same page again.
+			if (mListCurrentPage < mListPageCount) {
 				if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 					HttpRequest
 							.getInstance()

@@ -113,7 +113,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
     };
 
     /**
-     * Pull-up does nothing, since the ranking is loaded in one request.
+     * Pull-up loads nothing, since the ranking is loaded in one request; it only ends the refresh.
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         
@@ -124,7 +124,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
         
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            
+            mListView.onRefreshComplete();
         }
     };
 
