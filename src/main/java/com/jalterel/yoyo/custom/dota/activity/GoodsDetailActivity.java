@@ -139,6 +139,10 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                     // This opens another instance of this same activity on top of the current one,
                     // one per tapped ingredient.
                     intent.putExtra(EXTRA_GOODS_ID, mGoodsCombineItemList.get(position).getGid()); // 获取选中的那个ID
+                    // CommentFragment reads the item's comment thread from these three
+                    intent.putExtra("id", String.valueOf(mGoodsCombineItemList.get(position).getGid()));
+                    intent.putExtra("site", "dbdata");
+                    intent.putExtra("cid", "12122702");
                     startActivity(intent);
 
                 }

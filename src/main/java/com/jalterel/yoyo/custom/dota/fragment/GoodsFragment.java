@@ -172,9 +172,8 @@ public class GoodsFragment extends BaseFirstTabFragment {
 	@SuppressLint("NewApi")
 	protected void loadData() {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			// On Honeycomb and later the serial executor runs each reload in request order. The
-			// lock in doInBackground also keeps overlapping reloads from mixing their clear and
-			// refill.
+			// On Honeycomb and later the serial executor runs each reload in request order. Each
+			// reload's clear and refill run in one step on the UI thread, so reloads do not mix.
 			new LongAsync().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 		else {
@@ -228,32 +227,25 @@ public class GoodsFragment extends BaseFirstTabFragment {
 				}
 				else 
 					mOrderBy += "DESC";
-				mGoodsList.clear();
+				final List<GoodsBean> found = mFinalDb
+						.findAllByWhere(GoodsBean.class, mWhere, mOrderBy);
 				
-				mGoodsList.addAll(
-						mFinalDb
-						.findAllByWhere(GoodsBean.class, mWhere, mOrderBy));
-				
-				//控制空提示信息
+				//更新UI放在主线程中进行: the adapter's lists change there, in the same step as the
+				// notification, or a layout pass in between finds the count changed and throws
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						mGoodsList.clear();
+						mGoodsList.addAll(found);
+						//控制空提示信息
 						if(mGoodsList.isEmpty())
 							mListEmptyTip.setVisibility(View.VISIBLE);													
 						else
 							mListEmptyTip.setVisibility(View.GONE);
-					}
-				});
-				//获取['商品']合成（进阶）列表
-				getGoodsCombineList();
-				getGoodsAdvanceList();
-				
-				//更新UI放在主线程中进行
-				getActivity().runOnUiThread(new Runnable() {
-					
-					@Override
-					public void run() {
+						//获取['商品']合成（进阶）列表
+						getGoodsCombineList();
+						getGoodsAdvanceList();
 						//更新列表
 						if(mGoodsListViewAdapter != null) {
 							mGoodsListViewAdapter.notifyDataSetChanged();
