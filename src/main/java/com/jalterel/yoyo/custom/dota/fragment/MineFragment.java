@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
+import com.jalterel.yoyo.custom.dota.UIHelper;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
 import com.jalterel.yoyo.custom.dota.activity.LoginWinActivity;
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
@@ -109,6 +110,8 @@ public class MineFragment extends BaseFirstTabFragment implements View.OnClickLi
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		//注册广播
 		initBroadcast(getActivity());
+		// 已登录（保存了uid）时也加载资料，否则重启后既看不到资料也无法注销
+		if (UIHelper.isLogin(getActivity())) loadData();
 		return view;
 	}
 
