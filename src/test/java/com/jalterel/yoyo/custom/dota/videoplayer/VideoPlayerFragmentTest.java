@@ -1,0 +1,137 @@
+package com.jalterel.yoyo.custom.dota.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import stubs.Json;
+
+import com.jalterel.yoyo.custom.dota.AppTestBase;
+import com.jalterel.yoyo.custom.dota.R;
+import com.jalterel.yoyo.custom.dota.activity.MainActivity;
+import com.jy.library.widget.VideoTransitWebView;
+
+public class VideoPlayerFragmentTest extends AppTestBase {
+
+	@Test
+	public void playVideoPlaysTheServersPlaylistAndTheControlsAnswer() throws Exception {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+			// Robolectric's player reports no picture size; a device reports the video's
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+			players.add(shadow);
+		});
+		// no carousel: its timed fling re-posts itself forever on Robolectric's frozen clock, so when it
+		// starts inside the idle of setup() the start never ends (this test does not need it)
+		server.failRequests("/Index/carousel.html");
+		final MainActivity main = startMain();
+		main.findViewById(R.id.main_bottom_tab_3).performClick();
+		idle();
+		Map<String, Object> video = Json.obj(Json.list(Json.read("video/dota1.json")).get(0));
+		final String videoUrl = (String) video.get("video_url");
+		final String youkuid = VideoUrlUtils.getIdFromUrl(videoUrl);
+		final String title = (String) video.get("title");
+		main.playVideo(youkuid, title, (String) video.get("screen_small"), (String) video.get("id"), videoUrl);
+		final VideoPlayerFragment player = (VideoPlayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_videoplayer);
+		assertTrue(player.isShow());
+		VideoTransitWebView web = (VideoTransitWebView) main.findViewById(R.id.main_transitWebview);
+		String page = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.endsWith("id_" + youkuid + ".html"));
+
+		// the browser's step: the page's first <video> src goes to js_method.showSource
+		Matcher video0 = Pattern.compile("<video[^>]*\\ssrc=\"([^\"]+)\"").matcher(get(page));
+		assertTrue(video0.find());
+		String src = video0.group(1);
+		int total = 0;
+		List<DataSource> segments = new ArrayList<DataSource>();
+		for (String line : get(src).split("\n")) {
+			if (line.startsWith("#EXTINF:")) {
+				total += Math.round(Float.parseFloat(line.substring(8, line.indexOf(','))));
+			} else if (!line.startsWith("#") && line.trim().length() > 0) {
+				DataSource segment = DataSource.toDataSource(new URL(new URL(src), line.trim()).toString());
+				ShadowMediaPlayer.addMediaInfo(segment, new ShadowMediaPlayer.MediaInfo(10000, 0));
+				segments.add(segment);
+			}
+		}
+		Object js = Shadows.shadowOf(web).getJavascriptInterface("js_method");
+		Method showSource = js.getClass().getMethod("showSource", String.class);
+		showSource.setAccessible(true);
+		showSource.invoke(js, src);
+
+		final DataSource first = segments.get(0);
+		final View view = player.getView();
+		final View play = view.findViewById(R.id.fragment_video_play_btn);
+		final TextView totalTime = (TextView) view.findViewById(R.id.fragment_video_totalTime);
+		final String totalText = String.format("%02d:%02d", total / 60, total % 60);
+		waitFor("the first segment playing", () -> playing(players, first) && play.isEnabled());
+		assertTrue(player.isPlaying());
+		waitFor("the playlist's length", () -> totalText.equals(totalTime.getText().toString()));
+		assertEquals(View.GONE, view.findViewById(R.id.fragment_video_progress).getVisibility());
+
+		play.performClick();
+		assertFalse(player.isPlaying());
+		play.performClick();
+		assertTrue(player.isPlaying());
+
+		// full screen, then back: full screen ends, then the player closes, then the page has the key
+		view.findViewById(R.id.fragment_video_full_btn).performClick();
+		assertTrue(player.isFullScreen());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(player.isFullScreen());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		assertTrue(player.isShow());
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(player.isShow());
+		assertFalse(player.isPlaying());
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+
+		// the same video again after closing: the page's src is remembered, so it plays at once
+		main.playVideo(youkuid, title, (String) video.get("screen_small"), (String) video.get("id"), videoUrl);
+		waitFor("the same video again", () -> playing(players, first) && player.isShow());
+	}
+
+	private static boolean playing(List<ShadowMediaPlayer> players, DataSource source) {
+		for (ShadowMediaPlayer p : players) {
+			if (source.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A page as the browser gets it (through the server, the JVM's proxy). */
+	private static String get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
+	}
+}
