@@ -42,12 +42,15 @@ public class BinaryUpdatable{
 					HttpGet httpGet = new HttpGet(remoteUrl);  
 					HttpClient client = new DefaultHttpClient();  
 					HttpResponse response = client.execute(httpGet);  
+					if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());
 					is =  response.getEntity().getContent();  
 					fileSize =  response.getEntity().getContentLength();
 				}catch(ClientProtocolException e){
 					remoteCallback.onError(e);
+					return;
 				}catch(IOException e){
 					remoteCallback.onError(e);
+					return;
 				}
 				
 				File targetFile = new File(dataPath);
@@ -70,8 +73,10 @@ public class BinaryUpdatable{
 					}
 				}catch(FileNotFoundException e){
 					remoteCallback.onError(e);
+					return;
 				}catch(IOException e){
 					remoteCallback.onError(e);
+					return;
 				}finally{
 					try{
 						if(cached){

@@ -24,6 +24,7 @@ import com.jy.library.imageloader.cache.UnlimitedDiscCache;
 import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.imageloader.core.ImageLoaderConfiguration;
 import com.jy.library.imageloader.core.QueueProcessingType;
+import com.jy.library.util.PreferencesUtils;
 import com.jy.library.util.StorageUtils;
 import com.jy.library.util.ZipUtil;
 
@@ -124,11 +125,12 @@ public class YoYoDotaApplication extends Application {
                     if (getResources().getString(R.string.apk_version).compareTo(mUpdateInfoBean.getApk_version()) < 0) {
                         mNeedUpdateApk = true;
                     }
-                    if(getResources().getInteger(R.integer.db_version)<mUpdateInfoBean.getDb_version()){
+                    // 已装的数据库版本：更新过则是记下的版本（UpdateUtils.doUpdateDb），否则是自带的
+                    if(getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).getInt("db_version", getResources().getInteger(R.integer.db_version))<mUpdateInfoBean.getDb_version()){
                         mNeedUpdateDB = true;
                     }
                     // mUpdateInfo is set only when an update is needed, so otherwise it stays
-                    // null. The flags are never set back to false.
+                    // null. Only a finished database update sets mNeedUpdateDB back to false.
                     if (mNeedUpdateApk || mNeedUpdateDB) {
                         mUpdateInfo = mUpdateInfoBean;
                         mLbm.sendBroadcast(new Intent(AppConfig.ACTION_GET_UPDATE_INFO_DONE));

@@ -11,6 +11,7 @@ import android.os.Handler;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
 import com.jy.library.update.BinaryUpdatable;
+import com.jy.library.util.PreferencesUtils;
 import com.jy.library.util.ZipUtil;
 
 import java.io.File;
@@ -96,6 +97,9 @@ public class UpdateUtils {
 						ZipUtil.decompress(dbUpdatable.getLocalPath());
 						new File(dbUpdatable.getLocalPath()).delete();
 					}
+					// 记下已装的数据库版本，下次启动不再提示
+					context.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).edit().putInt("db_version", app.mUpdateInfo.getDb_version()).commit();
+					app.mNeedUpdateDB = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -108,6 +112,11 @@ public class UpdateUtils {
 			
 			@Override
 			public void onError(Exception e) {
+				updateHandle.post(new Runnable() {
+					public void run() {
+						dlProgressDialog.dismiss();
+					}
+				});
 			}
 		});
 	}
