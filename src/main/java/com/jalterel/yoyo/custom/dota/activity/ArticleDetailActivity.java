@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 public class ArticleDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -297,7 +298,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
 				String time = mDetail == null ? System.currentTimeMillis() + "" : mDetail.getUpdatetime();
-				String timeStr = format.format(time);
+				String timeStr = format.format(new Date(time));
 				content = mDetail.getTitle() + String.format("http://news.site.example/%s/%s.html", timeStr, mAId);
 			}
 			oks.setText(content);

@@ -94,6 +94,9 @@ public class InfoFragment extends BaseFirstTabFragment {
 					mCacheInfos.clear();
 				}
 				break;
+			case 16391:
+				// 第二个列表失败时丢弃本页缓存，与第一个列表失败一样显示重新加载
+				mCacheInfos.clear();
 			case 16387:
 				showReloadView();
 				break;
@@ -149,7 +152,8 @@ public class InfoFragment extends BaseFirstTabFragment {
 		View view =   super.onCreateView(inflater, container, savedInstanceState);
 		//视图重建且已有数据时不重新加载
 		if(isFromOnDestroyView && mInfoBeans.size() > 0) {
-			
+			// 新建的轮播图没有数据，重新获取
+			HttpRequest.getInstance().getCarousel(mGetCarouselHandler);
 		}else {
 			loadData();
 		}
