@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 
 import stubs.StubServer;
 
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
+import com.jy.library.imageloader.core.ImageLoader;
 
 /**
  * The app as Android starts it (Robolectric makes YoYoDotaApplication, then the test starts MainActivity),
@@ -31,11 +34,21 @@ public abstract class AppTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		server = StubServer.startAsProxy();
 		// The carousel's timer flings its Gallery every 3 s, and the fling re-posts itself until its
 		// time is over: inside Robolectric's own idle (activity set-up) the clock stands still, so it
 		// never ends. Tests that want the carousel turn this off after startMain().
 		server.failRequests("/Index/carousel.html");
+	}
+
+	/**
+	 * Each test is a new start of the app, whose process would start without the image loader that
+	 * the last one configured (init takes only the first configuration).
+	 */
+	@After
+	public void forgetImageLoader() {
+		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 	}
 
 	@AfterClass
