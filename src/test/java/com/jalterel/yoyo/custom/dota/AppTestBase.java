@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,15 @@ public abstract class AppTestBase {
 	public static void startServer() throws Exception {
 		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		server = StubServer.startAsProxy();
-		// The carousel's timer flings its Gallery every 3 s, and the fling re-posts itself until its
-		// time is over: inside Robolectric's own idle (activity set-up) the clock stands still, so it
-		// never ends. Tests that want the carousel turn this off after startMain().
+	}
+
+	/**
+	 * The carousel's timer flings its Gallery every 3 s, and the fling re-posts itself until its time
+	 * is over: inside Robolectric's own idle (activity set-up) the clock stands still, so it never
+	 * ends. Tests that want the carousel turn this off after startMain().
+	 */
+	@Before
+	public void noCarousel() {
 		server.failRequests("/Index/carousel.html");
 	}
 

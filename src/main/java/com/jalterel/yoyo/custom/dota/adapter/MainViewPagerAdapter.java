@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 主界面底部四个页签（及英雄详情、战绩详情）的ViewPager适配器。
+ * 主界面底部四个页签（及英雄详情、战绩详情、视频页内层）的ViewPager适配器。
  * 保留传入的列表本身（不复制），调用方改动列表后调用notifyDataSetChanged即可；getItem返回列表中的那个Fragment。
  */
 public class MainViewPagerAdapter extends FragmentPagerAdapter {

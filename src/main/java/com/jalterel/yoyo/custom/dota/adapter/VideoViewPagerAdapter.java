@@ -2,29 +2,15 @@ package com.jalterel.yoyo.custom.dota.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 视频页（dota1/dota2）内层ViewPager的适配器。
- * 保留传入的列表本身（不复制），调用方改动列表后调用notifyDataSetChanged即可；getItem返回列表中的那个Fragment。
  */
-public class VideoViewPagerAdapter extends FragmentPagerAdapter {
-	private List<Fragment> mFragments;
+public class VideoViewPagerAdapter extends MainViewPagerAdapter {
 
 	public VideoViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		mFragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return mFragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return mFragments.size();
+		super(fm, fragments);
 	}
 }

@@ -39,9 +39,6 @@ public class ChatRoomFragment2Test extends AppTestBase {
 
 	@Test
 	public void tab2ShowsTheRoomSendsTextAndRefusesEmptyText() throws Exception {
-		// no carousel: its timed fling re-posts itself forever on Robolectric's frozen clock, so when it
-		// starts inside the idle of setup() the start never ends (this test does not need it)
-		server.failRequests("/Index/carousel.html");
 		MainActivity main = startMain();
 		// the chat fragment started the service (U9Chat.initialize); Robolectric only records that
 		Intent started;

@@ -56,8 +56,6 @@ public class GoodsFragmentTest extends AppTestBase {
 
 	@Test
 	public void goodsByTypeSortAndTagThenDetailAndComponent() throws Exception {
-		// no carousel: its Gallery fling re-posts itself on the frozen clock and would hang setup()'s idle
-		server.failRequests("/Index/carousel.html");
 		MainActivity main = openMenuEntry(startMain(), 2);
 		SQLiteDatabase db = db(main);
 		final ListView list = (ListView) main.findViewById(R.id.fragment_acticle_listview_articles);

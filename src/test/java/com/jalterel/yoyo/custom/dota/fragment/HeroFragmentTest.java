@@ -97,8 +97,6 @@ public class HeroFragmentTest extends AppTestBase {
 
 	@Test
 	public void heroGridByTypeAndNameThenDetailPages() throws Exception {
-		// no carousel: its Gallery fling re-posts itself on the frozen clock and would hang setup()'s idle
-		server.failRequests("/Index/carousel.html");
 		MainActivity main = openMenuEntry(startMain(), 4);
 		SQLiteDatabase db = db(main);
 		final GridView grid = (GridView) main.findViewById(R.id.hero_gridview);

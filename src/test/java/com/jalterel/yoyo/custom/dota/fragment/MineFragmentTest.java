@@ -2,7 +2,6 @@ package com.jalterel.yoyo.custom.dota.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -26,12 +25,6 @@ import com.jalterel.yoyo.custom.dota.downloader.VideoFileInfo;
 import com.jy.library.db.FinalDb;
 
 public class MineFragmentTest extends AppTestBase {
-
-	/** No carousel: its Gallery fling re-posts itself on the frozen clock and would hang setup()'s idle. */
-	@Before
-	public void noCarousel() {
-		server.failRequests("/Index/carousel.html");
-	}
 
 	private MainActivity openMine() {
 		MainActivity main = startMain();

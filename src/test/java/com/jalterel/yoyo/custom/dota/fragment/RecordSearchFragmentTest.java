@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -28,12 +27,6 @@ import com.jalterel.yoyo.custom.dota.activity.RecordDetailActivity;
 import com.jalterel.yoyo.custom.dota.bean.RecordOverollInfoBean;
 
 public class RecordSearchFragmentTest extends AppTestBase {
-
-	/** No carousel: its Gallery fling re-posts itself on the frozen clock and would hang setup()'s idle. */
-	@Before
-	public void noCarousel() {
-		server.failRequests("/Index/carousel.html");
-	}
 
 	/** Opens the record search page: tab 1 tapped twice opens the expand menu, entry 3 is the page. */
 	private MainActivity openRecordSearch() {

@@ -13,8 +13,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,17 +50,6 @@ import com.jy.library.pulltorefresh.PullToRefreshBase;
  * favourite and share (server data: video/, news/articles.json).
  */
 public class VideoFragmentTest extends AppTestBase {
-
-	/** No carousel on the info page: its fling would re-post itself while the activity is set up. */
-	@Before
-	public void noCarousel() {
-		server.failRequests("carousel.html");
-	}
-
-	@After
-	public void serverAnswers() {
-		server.failRequests(null);
-	}
 
 	@Test
 	public void dota1ListsPageAndColumnsCategoriesOpenAndGoBackAndRankPlays() throws Exception {

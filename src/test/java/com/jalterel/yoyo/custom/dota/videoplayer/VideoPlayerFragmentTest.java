@@ -44,9 +44,6 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 			ReflectionHelpers.setField(shadow, "videoHeight", 360);
 			players.add(shadow);
 		});
-		// no carousel: its timed fling re-posts itself forever on Robolectric's frozen clock, so when it
-		// starts inside the idle of setup() the start never ends (this test does not need it)
-		server.failRequests("/Index/carousel.html");
 		final MainActivity main = startMain();
 		main.findViewById(R.id.main_bottom_tab_3).performClick();
 		idle();
