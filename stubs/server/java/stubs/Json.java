@@ -1,36 +1,41 @@
 /*
- * A small JSON reader and writer for the replacement server: objects become LinkedHashMaps, arrays
- * ArrayLists, numbers Longs or Doubles. Keys starting with "_" are the server's own bookkeeping and are
- * left out when written.
+ * JSON for the replacement server, read through org.json: objects become LinkedHashMaps (in the text's key
+ * order), arrays ArrayLists, numbers Longs or Doubles, null null. Keys starting with "_" are the server's own
+ * bookkeeping and are left out when written.
  */
 package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class Json {
 
-	private final String s;
-	private int i;
-
-	private Json(String s) {
-		this.s = s;
+	private Json() {
 	}
 
 	public static Object parse(String text) {
-		Json p = new Json(text);
-		Object v = p.value();
-		p.space();
-		if (p.i != p.s.length()) {
-			throw p.error("trailing text");
+		try {
+			JSONTokener t = new JSONTokener(text);
+			Object v = t.nextValue();
+			if (t.nextClean() != 0) {
+				throw new IllegalArgumentException("JSON: trailing text");
+			}
+			return plain(v);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException("JSON: " + e.getMessage(), e);
 		}
-		return v;
 	}
 
 	/** Reads a data file under StubServer.DATA. */
@@ -123,116 +128,28 @@ public final class Json {
 		b.append('"');
 	}
 
-	private Object value() {
-		space();
-		if (i >= s.length()) {
-			throw error("unexpected end");
-		}
-		char c = s.charAt(i);
-		if (c == '{') {
+	/** An org.json value as the types above; org.json reads whole numbers in int range as Integers. */
+	private static Object plain(Object v) {
+		if (v instanceof JSONObject) {
+			JSONObject o = (JSONObject) v;
 			Map<String, Object> m = new LinkedHashMap<>();
-			i++;
-			space();
-			if (peek('}')) {
-				return m;
+			for (Iterator<String> k = o.keys(); k.hasNext();) {
+				String key = k.next();
+				m.put(key, plain(o.opt(key)));
 			}
-			do {
-				space();
-				String k = string();
-				space();
-				expect(':');
-				m.put(k, value());
-				space();
-			} while (peek(','));
-			expect('}');
 			return m;
 		}
-		if (c == '[') {
+		if (v instanceof JSONArray) {
+			JSONArray a = (JSONArray) v;
 			List<Object> l = new ArrayList<>();
-			i++;
-			space();
-			if (peek(']')) {
-				return l;
+			for (int k = 0; k < a.length(); k++) {
+				l.add(plain(a.opt(k)));
 			}
-			do {
-				l.add(value());
-				space();
-			} while (peek(','));
-			expect(']');
 			return l;
 		}
-		if (c == '"') {
-			return string();
+		if (v instanceof Integer) {
+			return Long.valueOf((Integer) v);
 		}
-		if (s.startsWith("true", i)) {
-			i += 4;
-			return Boolean.TRUE;
-		}
-		if (s.startsWith("false", i)) {
-			i += 5;
-			return Boolean.FALSE;
-		}
-		if (s.startsWith("null", i)) {
-			i += 4;
-			return null;
-		}
-		int start = i;
-		while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-			i++;
-		}
-		String num = s.substring(start, i);
-		if (num.isEmpty()) {
-			throw error("unexpected character");
-		}
-		return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
-	}
-
-	private String string() {
-		expect('"');
-		StringBuilder b = new StringBuilder();
-		while (true) {
-			char c = s.charAt(i++);
-			if (c == '"') {
-				return b.toString();
-			}
-			if (c == '\\') {
-				char e = s.charAt(i++);
-				switch (e) {
-				case 'n': b.append('\n'); break;
-				case 'r': b.append('\r'); break;
-				case 't': b.append('\t'); break;
-				case 'b': b.append('\b'); break;
-				case 'f': b.append('\f'); break;
-				case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-				default: b.append(e);
-				}
-			} else {
-				b.append(c);
-			}
-		}
-	}
-
-	private void space() {
-		while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-			i++;
-		}
-	}
-
-	private boolean peek(char c) {
-		if (i < s.length() && s.charAt(i) == c) {
-			i++;
-			return true;
-		}
-		return false;
-	}
-
-	private void expect(char c) {
-		if (!peek(c)) {
-			throw error("expected " + c);
-		}
-	}
-
-	private IllegalArgumentException error(String what) {
-		return new IllegalArgumentException("JSON: " + what + " at " + i);
+		return v == JSONObject.NULL ? null : v;
 	}
 }

@@ -24,16 +24,8 @@ public class SoundBean implements Serializable {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public int getTime() {
 		return time;
-	}
-
-	public void setTime(int time) {
-		this.time = time;
 	}
 
 	@Override

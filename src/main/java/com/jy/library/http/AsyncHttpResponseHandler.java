@@ -17,7 +17,7 @@ public class AsyncHttpResponseHandler {
 	public void onSuccess(String content) {
 	}
 
-	/** 请求失败（网络错误或非 2xx 状态，后者为 HttpStatusException）时在主线程调用 */
+	/** 请求失败（网络错误或非 2xx 状态，后者为消息 "HTTP 状态码" 的 IOException）时在主线程调用 */
 	public void onFailure(Throwable error) {
 	}
 

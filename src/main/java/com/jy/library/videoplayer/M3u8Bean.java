@@ -24,19 +24,9 @@ public class M3u8Bean
 		return url;
 	}
 
-	public void setUrl(String url)
-	{
-		this.url = url;
-	}
-
 	public int getEndTime()
 	{
 		return endTime;
-	}
-
-	public void setEndTime(int endTime)
-	{
-		this.endTime = endTime;
 	}
 
 	public int getCurrentTime()

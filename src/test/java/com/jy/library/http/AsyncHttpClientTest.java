@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -165,7 +166,7 @@ public class AsyncHttpClientTest {
 		new AsyncHttpClient().get(base + "/fail", new RequestParams(), r);
 		r.await();
 		assertNull(r.content);
-		assertTrue(r.error instanceof HttpStatusException);
-		assertEquals(500, ((HttpStatusException) r.error).getStatusCode());
+		assertTrue(r.error instanceof IOException);
+		assertEquals("HTTP 500", r.error.getMessage());
 	}
 }

@@ -32,7 +32,6 @@ import java.net.URLEncoder;
 /**
  * App 的全部网络请求。每个请求的结果通过调用者的 Handler 发回：成功时 what 为成功码、obj 为解析出的 bean
  * （getM3u8Info 为原文），失败时 what 为成功码+1、obj 为提示文字（服务器返回的 error，或"获取数据失败"）。
- * 协议细节见 /work/proto.md。
  */
 public class HttpRequest {
 

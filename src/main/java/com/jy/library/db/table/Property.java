@@ -17,16 +17,6 @@ public class Property {
 		field.setAccessible(true);
 	}
 
-	/** 对应的 Java 字段 */
-	public Field getField() {
-		return field;
-	}
-
-	/** 字段名 */
-	public String getFieldName() {
-		return field.getName();
-	}
-
 	/** 列名 */
 	public String getColumn() {
 		return column;

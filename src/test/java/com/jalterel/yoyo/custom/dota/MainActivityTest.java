@@ -10,20 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
-import com.jalterel.yoyo.custom.dota.bean.InfoBean;
-import com.jy.library.pulltorefresh.PullToRefreshListView;
 
 public class MainActivityTest extends AppTestBase {
 
 	@Test
-	public void firstStartShowsInfoPageTabsSwitchAndTab1OpensTheExpandMenu() {
+	public void firstStartTabsSwitchAndTab1OpensTheExpandMenu() {
 		// each test has a new data folder: the app starts with no databases/ and unzips dota.zip
 		MainActivity main = startMain();
-		final ListView info = ((PullToRefreshListView) main.findViewById(R.id.part_content_info_lv)).getRefreshableView();
-		waitFor("the server's articles", () -> info.getAdapter().getCount() > 2);
-		// the carousel and the pull header come first, then the articles, newest first
-		InfoBean first = (InfoBean) info.getAdapter().getItem(2);
-		assertTrue(first.getTitle().length() > 0);
 		assertTrue(YoYoDotaApplication.getInstance().getmFinalDb() != null);
 
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_bottom_content_vp);

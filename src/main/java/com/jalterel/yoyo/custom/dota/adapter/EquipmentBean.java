@@ -24,15 +24,7 @@ public class EquipmentBean implements Serializable {
 		return gid;
 	}
 
-	public void setGid(int gid) {
-		this.gid = gid;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 }

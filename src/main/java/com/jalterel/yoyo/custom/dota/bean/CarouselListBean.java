@@ -14,10 +14,6 @@ public class CarouselListBean implements Serializable {
 		return list;
 	}
 
-	public void setList(List<CarouselItemBean> list) {
-		this.list = list;
-	}
-
 	public static class CarouselItemBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String id;
@@ -27,16 +23,8 @@ public class CarouselListBean implements Serializable {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getPic() {
 			return pic;
-		}
-
-		public void setPic(String pic) {
-			this.pic = pic;
 		}
 	}
 }

@@ -24,40 +24,20 @@ public class CommentBean implements Serializable {
 		return commentid;
 	}
 
-	public void setCommentid(String commentid) {
-		this.commentid = commentid;
-	}
-
 	public String getArticleid() {
 		return articleid;
-	}
-
-	public void setArticleid(String articleid) {
-		this.articleid = articleid;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getWritetime() {
 		return writetime;
 	}
 
-	public void setWritetime(String writetime) {
-		this.writetime = writetime;
-	}
-
 	public String getHomepage() {
 		return homepage;
-	}
-
-	public void setHomepage(String homepage) {
-		this.homepage = homepage;
 	}
 
 	public int getSupport() {
@@ -70,10 +50,6 @@ public class CommentBean implements Serializable {
 
 	public List<CommentBean> getReplaylist() {
 		return replaylist;
-	}
-
-	public void setReplaylist(List<CommentBean> replaylist) {
-		this.replaylist = replaylist;
 	}
 
 	public boolean isFlag() {

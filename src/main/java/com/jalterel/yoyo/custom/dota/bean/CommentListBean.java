@@ -15,15 +15,7 @@ public class CommentListBean implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public List<CommentBean> getData() {
 		return data;
-	}
-
-	public void setData(List<CommentBean> data) {
-		this.data = data;
 	}
 }

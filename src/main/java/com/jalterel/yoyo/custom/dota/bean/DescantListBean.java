@@ -15,16 +15,8 @@ public class DescantListBean implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public List<DescantBean> getList() {
 		return list;
-	}
-
-	public void setList(List<DescantBean> list) {
-		this.list = list;
 	}
 
 	/**
@@ -40,24 +32,12 @@ public class DescantListBean implements Serializable {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getImage() {
 			return image;
-		}
-
-		public void setImage(String image) {
-			this.image = image;
 		}
 	}
 }

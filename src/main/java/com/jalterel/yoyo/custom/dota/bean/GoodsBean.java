@@ -36,63 +36,31 @@ public class GoodsBean {
 		return gid;
 	}
 
-	public void setGid(int gid) {
-		this.gid = gid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getSumprice() {
 		return sumprice;
 	}
 
-	public void setSumprice(String sumprice) {
-		this.sumprice = sumprice;
-	}
-
 	public String getCombining() {
 		return combining;
-	}
-
-	public void setCombining(String combining) {
-		this.combining = combining;
 	}
 
 	public String getAdvance() {
 		return advance;
 	}
 
-	public void setAdvance(String advance) {
-		this.advance = advance;
-	}
-
 	public String getLinkhero() {
 		return linkhero;
-	}
-
-	public void setLinkhero(String linkhero) {
-		this.linkhero = linkhero;
 	}
 
 	public String getDescribe() {
 		return describe;
 	}
 
-	public void setDescribe(String describe) {
-		this.describe = describe;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 }

@@ -20,23 +20,11 @@ public class GoodsTagMapBean {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getGid() {
 		return gid;
 	}
 
-	public void setGid(int gid) {
-		this.gid = gid;
-	}
-
 	public int getTid() {
 		return tid;
-	}
-
-	public void setTid(int tid) {
-		this.tid = tid;
 	}
 }

@@ -20,23 +20,11 @@ public class HeroBean {
 		return hid;
 	}
 
-	public void setHid(int hid) {
-		this.hid = hid;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getHerotype() {
 		return herotype;
-	}
-
-	public void setHerotype(int herotype) {
-		this.herotype = herotype;
 	}
 }

@@ -16,10 +16,6 @@ public class HeroEquipmentListBean implements Serializable {
 		return data;
 	}
 
-	public void setData(List<HeroEquipmentBean> data) {
-		this.data = data;
-	}
-
 	/**
 	 * 一套出装。gid 是这套出装的 id（投票用），goods 是逗号分隔的物品 gid。
 	 * equipments 不来自服务器：HeroEquipmentFragment 按 goods 从 dota.db 查出后放入。
@@ -37,24 +33,12 @@ public class HeroEquipmentListBean implements Serializable {
 			return gid;
 		}
 
-		public void setGid(String gid) {
-			this.gid = gid;
-		}
-
 		public String getCommendname() {
 			return commendname;
 		}
 
-		public void setCommendname(String commendname) {
-			this.commendname = commendname;
-		}
-
 		public String getGoods() {
 			return goods;
-		}
-
-		public void setGoods(String goods) {
-			this.goods = goods;
 		}
 
 		public int getVote_up() {

@@ -18,15 +18,7 @@ public class HeroExpBean {
 		return hid;
 	}
 
-	public void setHid(int hid) {
-		this.hid = hid;
-	}
-
 	public String getExp() {
 		return exp;
-	}
-
-	public void setExp(String exp) {
-		this.exp = exp;
 	}
 }

@@ -18,15 +18,7 @@ public class HeroLinkItemBean {
 		return hid;
 	}
 
-	public void setHid(int hid) {
-		this.hid = hid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

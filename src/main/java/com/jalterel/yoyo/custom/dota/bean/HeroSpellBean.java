@@ -33,55 +33,27 @@ public class HeroSpellBean {
 		return sid;
 	}
 
-	public void setSid(int sid) {
-		this.sid = sid;
-	}
-
 	public int getHid() {
 		return hid;
-	}
-
-	public void setHid(int hid) {
-		this.hid = hid;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getIsinitiative() {
 		return isinitiative;
-	}
-
-	public void setIsinitiative(int isinitiative) {
-		this.isinitiative = isinitiative;
 	}
 
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getDescribe() {
 		return describe;
 	}
 
-	public void setDescribe(String describe) {
-		this.describe = describe;
-	}
-
 	public String getDetails() {
 		return details;
-	}
-
-	public void setDetails(String details) {
-		this.details = details;
 	}
 }

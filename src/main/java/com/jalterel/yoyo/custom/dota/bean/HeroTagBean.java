@@ -20,23 +20,11 @@ public class HeroTagBean {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getHid() {
 		return hid;
 	}
 
-	public void setHid(int hid) {
-		this.hid = hid;
-	}
-
 	public int getTid() {
 		return tid;
-	}
-
-	public void setTid(int tid) {
-		this.tid = tid;
 	}
 }

@@ -22,48 +22,24 @@ public class InfoBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getIntro() {
 		return intro;
-	}
-
-	public void setIntro(String intro) {
-		this.intro = intro;
 	}
 
 	public String getUpdatetime() {
 		return updatetime;
 	}
 
-	public void setUpdatetime(String updatetime) {
-		this.updatetime = updatetime;
-	}
-
 	public String getMonthHits() {
 		return MonthHits;
-	}
-
-	public void setMonthHits(String monthHits) {
-		MonthHits = monthHits;
 	}
 
 	public boolean isInfo() {

@@ -15,15 +15,7 @@ public class InfoListBean implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public List<InfoBean> getData() {
 		return data;
-	}
-
-	public void setData(List<InfoBean> data) {
-		this.data = data;
 	}
 }

@@ -14,16 +14,8 @@ public class OfMyInfoBean implements Serializable {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public Info getInfo() {
 		return info;
-	}
-
-	public void setInfo(Info info) {
-		this.info = info;
 	}
 
 	public static class Info implements Serializable {
@@ -37,24 +29,12 @@ public class OfMyInfoBean implements Serializable {
 			return uid;
 		}
 
-		public void setUid(String uid) {
-			this.uid = uid;
-		}
-
 		public String getUsername() {
 			return username;
 		}
 
-		public void setUsername(String username) {
-			this.username = username;
-		}
-
 		public String getHeadimg() {
 			return headimg;
-		}
-
-		public void setHeadimg(String headimg) {
-			this.headimg = headimg;
 		}
 	}
 }

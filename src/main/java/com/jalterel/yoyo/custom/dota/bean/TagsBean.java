@@ -18,15 +18,7 @@ public class TagsBean {
 		return tid;
 	}
 
-	public void setTid(int tid) {
-		this.tid = tid;
-	}
-
 	public String getTag() {
 		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
 	}
 }

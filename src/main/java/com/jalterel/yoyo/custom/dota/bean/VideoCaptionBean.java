@@ -13,8 +13,4 @@ public class VideoCaptionBean implements Serializable {
 	public List<VideoCaptionChatItemBean> getChat() {
 		return chat;
 	}
-
-	public void setChat(List<VideoCaptionChatItemBean> chat) {
-		this.chat = chat;
-	}
 }

@@ -14,15 +14,7 @@ public class VideoCaptionChatItemBean implements Serializable {
 		return stime;
 	}
 
-	public void setStime(String stime) {
-		this.stime = stime;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

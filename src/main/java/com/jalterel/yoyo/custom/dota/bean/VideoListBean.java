@@ -15,15 +15,7 @@ public class VideoListBean implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public List<VideoBean> getList() {
 		return list;
-	}
-
-	public void setList(List<VideoBean> list) {
-		this.list = list;
 	}
 }

@@ -44,10 +44,6 @@ public class VideoFileInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getYoukuid() {
 		return youkuid;
 	}
@@ -90,10 +86,6 @@ public class VideoFileInfo implements Serializable {
 
 	public String getTotalPlayTime() {
 		return totalPlayTime;
-	}
-
-	public void setTotalPlayTime(String totalPlayTime) {
-		this.totalPlayTime = totalPlayTime;
 	}
 
 	public long getTotalSize() {

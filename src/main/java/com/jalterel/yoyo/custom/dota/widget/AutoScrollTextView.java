@@ -75,10 +75,6 @@ public class AutoScrollTextView extends TextView {
 		invalidate();
 	}
 
-	public void stopScroll() {
-		isScrolling = false;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		CharSequence text = getText();

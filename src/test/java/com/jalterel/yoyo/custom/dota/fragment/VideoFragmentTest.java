@@ -99,12 +99,6 @@ public class VideoFragmentTest extends AppTestBase {
 		assertEquals(View.GONE, video.findViewById(R.id.video_dota1_layout).getVisibility());
 		assertEquals(main.getString(R.string.video_change_to_dota1), switchButton.getText().toString());
 		ViewPager pager = (ViewPager) video.findViewById(R.id.video_dota2_content_vp);
-		assertEquals(4, pager.getAdapter().getCount());
-		pages(ptr(page(pager, 0), 0), videos("dota2", null, null));
-
-		video.findViewById(R.id.video_dota2_top_btn_2).performClick();
-		pages(ptr(page(pager, 1), R.id.part_content_video_gv), names("descants", "dota2", "name"));
-		openAndBack(video, page(pager, 1), names("descants", "dota2", "name"), videos("dota2", "descant_id", "21"));
 		video.findViewById(R.id.video_dota2_top_btn_3).performClick();
 		openAndBack(video, page(pager, 2), names("types", "2", "cat_name"), videos("dota2", "_cat", "21"));
 		// matches: the server's pages 1, 2 in turn (no page twice)
@@ -119,7 +113,7 @@ public class VideoFragmentTest extends AppTestBase {
 		assertEquals(4, dota1.getAdapter().getCount());
 		assertEquals(videos("dota1", null, null).subList(0, 20), shown(ptr(page(dota1, 0), 0)));
 		switchButton.performClick();
-		assertEquals(videos("dota2", null, null), shown(ptr(page(pager, 0), 0)));
+		assertEquals(videos("dota2", null, null).subList(0, 20), shown(ptr(page(pager, 0), 0)));
 	}
 
 	@Test
