@@ -195,7 +195,9 @@ public class DownloadManager {
 				} else {
 					try {
 						synchronized (this) {
-							wait();
+							// checked again under wakeUp's lock, so a wakeUp since the check above is not lost
+							if (isRunning && (idsInWaiting.size() == 0 || idsInDowning.size() >= THREAD_COUNT))
+								wait();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -171,15 +171,15 @@ public class Downloader {
 	}
 
 	/**
-	 * Returns 0 on any exception. Returns -1 when the server gives no length or the length exceeds
-	 * Integer.MAX_VALUE. Callers treat anything <= 0 as invalid.
+	 * Returns 0 on any exception or an answer other than 2xx. Returns -1 when the server gives no
+	 * length or the length exceeds Integer.MAX_VALUE. Callers treat anything <= 0 as invalid.
 	 */
 	private int getRemoteFileSize(String url)
 	{
 		int size = 0;
 		try {
 			HttpURLConnection conn = createHttpURLConnection(url);
-			size = conn.getContentLength();
+			size = conn.getResponseCode() / 100 == 2 ? conn.getContentLength() : 0;
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,6 +312,8 @@ public class Downloader {
 			if (remoteFileSize <= 0)
 			{
 				sendMessage(Downloader.MSG_WHAT_REMOTE_FILE_INVALID, "请求失败，远程文件有误！");
+				// ends as a stopped download does, so its slot is freed
+				sendMessage(Downloader.MSG_WHAT_STOP, youkuid);
 				return;
 			}
 			L.e(remoteFileSize + ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"

@@ -119,6 +119,15 @@ public class VideoDownloadServiceTest extends AppTestBase {
 	}
 
 	@Test
+	public void downloadsTheServerRefusesFreeTheirSlots() throws Exception {
+		start("XNOSUCHVIDEO8", "");
+		start("XNOSUCHVIDEO9", "");
+		start(IDS[0], "");
+		waitFor("complete", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_COMPLETE, IDS[0]) != null);
+		assertArrayEquals(video, Files.readAllBytes(new File(FileUtils.getFilePath(IDS[0])).toPath()));
+	}
+
+	@Test
 	public void stoppedDownloadResumesWhereItStopped() throws Exception {
 		start(IDS[0], "?kbps=100");
 		waitFor("progress", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_UPDATE_PROGRESS, IDS[0]) != null);
