@@ -22,11 +22,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 简单的 ORM：按注解（@Table、@Id、@Property、@Transient）把 bean 映射到 SQLite 表。
@@ -50,8 +48,6 @@ public class FinalDb {
 
 	private final SQLiteDatabase db;
 	private final boolean debug;
-	/** 已确认存在的表 */
-	private final Set<String> checkedTables = new HashSet<String>();
 
 	private FinalDb(SQLiteDatabase db, boolean debug) {
 		this.db = db;
@@ -405,9 +401,6 @@ public class FinalDb {
 	/** 表不存在时建表；已有的表不改动 */
 	private TableInfo checkTable(Class<?> clazz) {
 		TableInfo table = getTableInfo(clazz);
-		if (checkedTables.contains(table.tableName)) {
-			return table;
-		}
 		Cursor c = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?",
 				new String[] { table.tableName });
 		boolean exists;
@@ -421,7 +414,6 @@ public class FinalDb {
 			debugSql(sql);
 			db.execSQL(sql);
 		}
-		checkedTables.add(table.tableName);
 		return table;
 	}
 

@@ -23,6 +23,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import stubs.StubServer;
 
@@ -67,6 +68,9 @@ public class UpdateTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertNull(app.getmFinalDb().findById(54, GoodsBean.class));
+		// tab 4 lists the favourites from their table, which the database update does not hold
+		main.findViewById(R.id.main_bottom_tab_4).performClick();
+		idle();
 		SettingsFragmentTest.openEntry(main, 6);
 
 		// the server fails the download: the progress dialog goes, dota.db stays, the update is still offered
@@ -82,6 +86,9 @@ public class UpdateTest extends AppTestBase {
 		assertEquals("显影之尘", app.getmFinalDb().findById(54, GoodsBean.class).getName());
 		main.findViewById(R.id.settings_item_layout_3_rl).performClick();
 		assertEquals(app.getString(R.string.update_tips_db_newest), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.main_bottom_tab_4).performClick();
+		idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_mine_textview_favorite_empty).getVisibility());
 
 		// the next start reads the same manifest and no longer offers the database
 		app.mNeedUpdateApk = false;
