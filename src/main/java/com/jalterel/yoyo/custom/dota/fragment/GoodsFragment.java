@@ -67,8 +67,8 @@ public class GoodsFragment extends BaseFirstTabFragment {
 	private GoodsFilterPopupWindow mGoodsFilterPopupWnd;
 	
 	/**
-	 * Start state is the base tab, sorted by price descending, with no filter. initSortTag draws
-	 * the descending arrow to match this, so change both together.
+	 * Start state is the base tab, sorted by price descending, with no filter. initSortTag and
+	 * initView draw the sort arrow and the filter button from these when the view is made again.
 	 */
 	private int curTabId = R.id.article_type_radiobutton_base;
 	private int curSortTagId = R.id.sort_tag_price;
@@ -117,6 +117,8 @@ public class GoodsFragment extends BaseFirstTabFragment {
 		rgArticleType.setOnCheckedChangeListener(new OnArticleTypeRadioGroupCheckedChangeListener());
 		btnFilter = (RadioButton) mContentView.findViewById(R.id.fragment_acticle_btn_filter);
 		btnFilter.setOnClickListener(new OnFilterBtnClickListener());
+		if(mFilterTag != null)
+			btnFilter.setText("取消筛选");
 		
 		//设置排序
 		OnSortTagClickListener onSortTagClickListener = new OnSortTagClickListener();
@@ -327,7 +329,7 @@ public class GoodsFragment extends BaseFirstTabFragment {
 	}
 	
 	private void initSortTag() {
-		Drawable drawable = this.getResources().getDrawable(R.drawable.sort_arrow_desc);
+		Drawable drawable = this.getResources().getDrawable(curSortAsc ? R.drawable.sort_arrow_asc : R.drawable.sort_arrow_desc);
     	// 必须设置图片大小，否则不显示
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// Only the current sort tag gets an arrow. The arrow sits on the first child of the tag's

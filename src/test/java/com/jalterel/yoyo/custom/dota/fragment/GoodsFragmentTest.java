@@ -27,8 +27,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import stubs.StubServer;
 
@@ -82,8 +84,9 @@ public class GoodsFragmentTest extends AppTestBase {
 		main.findViewById(R.id.fragment_acticle_btn_filter).performClick();
 		Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.acticle_filter_radiobutton_shuxing).performClick();
-		final List<String> tagged = names(db, "goodstype = 2 AND gid IN (SELECT gid FROM goodsandtag a JOIN goodstags t"
-				+ " ON a.tid = t.tid WHERE t.tag = '属性')", "name DESC");
+		final String tag = "goodstype = 2 AND gid IN (SELECT gid FROM goodsandtag a JOIN goodstags t"
+				+ " ON a.tid = t.tid WHERE t.tag = '属性')";
+		final List<String> tagged = names(db, tag, "name DESC");
 		assertTrue(tagged.size() > 1 && tagged.size() < composite.size());
 		waitFor("the tagged items", () -> texts(list, name).equals(tagged));
 		assertEquals("取消筛选", text(main, R.id.fragment_acticle_btn_filter));
@@ -128,6 +131,20 @@ public class GoodsFragmentTest extends AppTestBase {
 		final int count = comments;
 		final ListView commentList = (ListView) part.findViewById(R.id.comment_content_lv);
 		waitFor("the component's comments", () -> commentList.getAdapter().getCount() == count);
+
+		// by name ascending, then another menu entry and back: the filter button and the arrow tell the list's state
+		main.findViewById(R.id.sort_tag_name).performClick();
+		final List<String> taggedUp = names(db, tag, "name ASC");
+		waitFor("the tagged items ascending", () -> texts(list, name).equals(taggedUp));
+		openMenuEntry(openMenuEntry(main, 4), 2);
+		final ListView back = (ListView) main.findViewById(R.id.fragment_acticle_listview_articles);
+		waitFor("the same list", () -> texts(back, name).equals(taggedUp));
+		assertEquals("取消筛选", text(main, R.id.fragment_acticle_btn_filter));
+		TextView byNameTag = (TextView) ((ViewGroup) main.findViewById(R.id.sort_tag_name)).getChildAt(0);
+		assertEquals(R.drawable.sort_arrow_asc, Shadows.shadowOf(byNameTag.getCompoundDrawables()[2]).getCreatedFromResId());
+		main.findViewById(R.id.fragment_acticle_btn_filter).performClick();
+		final List<String> untagged = names(db, "goodstype = 2", "name ASC");
+		waitFor("the filter cleared", () -> texts(back, name).equals(untagged));
 		db.close();
 	}
 }
