@@ -2,7 +2,13 @@ package com.jalterel.yoyo.custom.dota;
 
 import static org.junit.Assert.fail;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -12,12 +18,17 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import stubs.StubServer;
 
@@ -32,6 +43,10 @@ import com.jy.library.imageloader.core.ImageLoader;
 public abstract class AppTestBase {
 
 	protected static StubServer server;
+
+	/** The services that runServices made, by class name. */
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private int startId;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -51,11 +66,21 @@ public abstract class AppTestBase {
 
 	/**
 	 * Each test is a new start of the app, whose process would start without the image loader that
-	 * the last one configured (init takes only the first configuration).
+	 * the last one configured (init takes only the first configuration) and without the local
+	 * broadcast receivers that its screens registered.
 	 */
 	@After
-	public void forgetImageLoader() {
+	public void forgetProcessSingletons() {
 		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	/** The process ends: so do the services it runs. */
+	@After
+	public void destroyServices() {
+		for (Service service : services.values()) {
+			service.onDestroy();
+		}
 	}
 
 	@AfterClass
@@ -68,6 +93,30 @@ public abstract class AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return main;
+	}
+
+	/**
+	 * Android's part, which Robolectric only records: each service the app started since the last
+	 * call is made on its first start and told each start; each one it stopped is destroyed.
+	 */
+	protected void runServices() throws Exception {
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				// made without the controller's create(), which would idle the main looper
+				Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).get();
+				service.onCreate();
+				services.put(name, service);
+			}
+			services.get(name).onStartCommand(intent, 0, ++startId);
+		}
+		for (Intent intent; (intent = app.getNextStoppedService()) != null;) {
+			Service service = services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onDestroy();
+			}
+		}
 	}
 
 	/** Runs what the main looper has, and what worker threads post to it meanwhile. */
@@ -106,6 +155,17 @@ public abstract class AppTestBase {
 			sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** A page as a browser or another client gets it (through the server, the JVM's proxy). */
+	protected static String get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
 	}
 
 	private static void sleep(long ms) {

@@ -164,6 +164,12 @@ public class ChatRoomFragment2 extends BaseFirstTabFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化广播
 	 * 

@@ -2,7 +2,10 @@ package com.jalterel.yoyo.custom.dota.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,15 +13,19 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,24 +39,17 @@ import stubs.Json;
 import com.jalterel.yoyo.custom.dota.AppTestBase;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
-import com.jy.chatroomsdk.ChatRoomService;
 import com.jy.chatroomsdk.bean.MessageBean;
 
 public class ChatRoomFragment2Test extends AppTestBase {
 
 	@Test
-	public void tab2ShowsTheRoomSendsTextAndRefusesEmptyText() throws Exception {
-		MainActivity main = startMain();
-		// the chat fragment started the service (U9Chat.initialize); Robolectric only records that
-		Intent started;
-		do {
-			started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (started != null && !ChatRoomService.class.getName().equals(started.getComponent().getClassName()));
-		assertNotNull(started);
-		// created as Android does on that start (the controller's create() would idle the main looper)
-		ChatRoomService service = Robolectric.buildService(ChatRoomService.class, started).get();
-		service.onCreate();
-		service.onStartCommand(started, 0, 1);
+	public void tab2ShowsTheRoomSendsTextRefusesEmptyTextAndListsOnceAfterAReopen() throws Exception {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		MainActivity main = first.get();
+		// the chat fragment started the service (U9Chat.initialize)
+		runServices();
 		final List<String> sends = new ArrayList<String>();
 		LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -103,5 +103,32 @@ public class ChatRoomFragment2Test extends AppTestBase {
 		idle();
 		assertEquals(1, sends.size());
 		assertEquals(seed.size() + 1, adapter.getCount());
+
+		// Back, then OK: the app finishes and stops the chat service; opened again, a new text is listed once
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		first.pause().stop().destroy();
+		runServices();
+		main = startMain();
+		runServices();
+		main.findViewById(R.id.main_bottom_tab_2).performClick();
+		final ListView again = (ListView) main.findViewById(R.id.u9_chat_listview);
+		waitFor("the room's messages again", () -> again.getAdapter().getCount() == seed.size() + 1);
+		((EditText) main.findViewById(R.id.u9_chat_edittext)).setText("bars 又回来了");
+		main.findViewById(R.id.u9_chat_send).performClick();
+		waitFor("the new text", () -> again.getAdapter().getCount() > seed.size() + 1);
+		// another user comes in and speaks: the notice and the text come in one poll
+		String conn = get("http://chat.example/?type=conn&auth=" + URLEncoder.encode("近卫军团", "UTF-8"));
+		String key = Json.obj(Json.parse((String) Json.obj(Json.list(Json.parse(conn)).get(0)).get("msg"))).get("msg").toString();
+		get("http://chat.example/?type=send&key=" + key + "&msg=" + URLEncoder.encode("欢迎回来", "UTF-8"));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		waitFor("the other user's text", () -> again.getAdapter().getCount() > seed.size() + 2);
+		idle();
+		assertEquals(seed.size() + 3, again.getAdapter().getCount());
+		assertEquals("bars 又回来了", ((MessageBean) again.getAdapter().getItem(seed.size() + 1)).getMsg());
+		assertEquals("欢迎回来", ((MessageBean) again.getAdapter().getItem(seed.size() + 2)).getMsg());
 	}
+
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,16 +116,5 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 			}
 		}
 		return false;
-	}
-
-	/** A page as the browser gets it (through the server, the JVM's proxy). */
-	private static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A");
-			return s.hasNext() ? s.next() : "";
-		} finally {
-			in.close();
-		}
 	}
 }
