@@ -72,6 +72,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 	private List<VideoCaptionChatItemBean> mChatList = new ArrayList<VideoCaptionChatItemBean>(); // 弹幕信息ArrayList
 	private List<Boolean> mRowIdleList = new ArrayList<Boolean>(); // 弹幕行当前是否空闲
 	private boolean isChatListUsing = false; // 弹幕信息ArrayList是否正被使用
+	private long mLastCaptionTime = -1; // 上次显示到的播放秒数
 
 	private String userChat = ""; // 用户发表的弹幕信息
 
@@ -420,8 +421,9 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 			switch (msg.what) {
 			case 16439:
 				VideoCaptionBean tempVideoCaptionBean = (VideoCaptionBean) msg.obj;
-				// Replaces the whole list; the timer tolerates a null result.
+				// Replaces the whole list, none of it shown yet; the timer tolerates a null result.
 				mChatList = tempVideoCaptionBean.getChat();
+				mLastCaptionTime = -1;
 				break;
 			case 16440:
 				// 获取弹幕失败时隐藏弹幕功能
@@ -510,6 +512,10 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 				if (!isChatListUsing) {
 					isChatListUsing = true;
 					long tempVedioTime = getCurrentPlayTime();
+					// 往回拖动或换了视频：从当前秒重新显示
+					if (tempVedioTime < mLastCaptionTime) {
+						mLastCaptionTime = tempVedioTime - 1;
+					}
 					int curShowNum = 0;
 					// userChat is cleared only once it gets a row, so it is retried on every tick
 					// until a row is free.
@@ -523,12 +529,12 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 					}
 					if (mChatList != null && !mChatList.isEmpty()) {
 						for (int idx = 0; idx < mChatList.size(); idx++) {
-							// stime is parsed as a decimal and rounded up, e.g. "12.3" becomes 13,
-							// then matched exactly against the current play time. At most rowNum
+							// stime is parsed as a decimal and rounded up, e.g. "12.3" becomes 13;
+							// every second played since the last tick is shown. At most rowNum
 							// captions are queued per tick.
 							int chatTime = (int) Math.ceil(Double.valueOf(mChatList
 									.get(idx).getStime()));
-							if (chatTime == tempVedioTime
+							if (chatTime > mLastCaptionTime && chatTime <= tempVedioTime
 									&& curShowNum < rowNum) {
 								final String showStr = mChatList.get(idx).getMessage();
 								getActivity().runOnUiThread(new Runnable() {
@@ -541,6 +547,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 							}
 						}
 					}
+					mLastCaptionTime = tempVedioTime;
 				}
 				isChatListUsing = false;
 			}
@@ -727,8 +734,8 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 		// One lock is made on the first start, acquired on every start and released in
 		// closePlayer. ON_AFTER_RELEASE keeps the screen lit a little after release.
 		if (mWakeLock == null)
-		mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-				| PowerManager.ON_AFTER_RELEASE, "");
+			mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+					| PowerManager.ON_AFTER_RELEASE, "");
 		mWakeLock.acquire();
 	}
 
@@ -775,8 +782,8 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 		pManager = (PowerManager) getActivity().getSystemService(
 				Context.POWER_SERVICE);
 		if (mWakeLock == null)
-		mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-				| PowerManager.ON_AFTER_RELEASE, "");
+			mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+					| PowerManager.ON_AFTER_RELEASE, "");
 		mWakeLock.acquire();
 	}
 

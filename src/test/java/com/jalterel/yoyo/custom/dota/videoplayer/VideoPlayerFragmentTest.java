@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -15,12 +18,14 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import stubs.Json;
@@ -48,6 +53,13 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 		final String videoUrl = (String) video.get("video_url");
 		final String youkuid = VideoUrlUtils.getIdFromUrl(videoUrl);
 		final String title = (String) video.get("title");
+		// captions at consecutive seconds, as other viewers sent them
+		final List<String> captions = new ArrayList<String>();
+		for (int second = 1; second <= 6; second++) {
+			captions.add("第" + second + "秒");
+			get("http://dmv.chatserver.example/Api/cellchat/?youkuid=" + youkuid + "&stime=" + second
+					+ "&content=" + URLEncoder.encode(captions.get(second - 1), "UTF-8"));
+		}
 		main.playVideo(youkuid, title, (String) video.get("screen_small"), (String) video.get("id"), videoUrl);
 		final VideoPlayerFragment player = (VideoPlayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_videoplayer);
 		assertTrue(player.isShow());
@@ -85,6 +97,20 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 		waitFor("the playlist's length", () -> totalText.equals(totalTime.getText().toString()));
 		assertEquals(View.GONE, view.findViewById(R.id.fragment_video_progress).getVisibility());
 
+		// with captions on, the video plays 2 s between caption ticks: each caption is shown once
+		view.findViewById(R.id.fragment_video_show_barrage_btn).performClick();
+		final ViewGroup layer = (ViewGroup) view.findViewById(R.id.fragment_video_caption);
+		assertEquals(View.VISIBLE, layer.getVisibility());
+		for (int i = 0; i < 3; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+			Thread.sleep(1300);
+			idle();
+		}
+		waitFor("every caption", () -> shown(layer).containsAll(captions));
+		for (String caption : captions) {
+			assertEquals(caption, 1, Collections.frequency(shown(layer), caption));
+		}
+
 		play.performClick();
 		assertFalse(player.isPlaying());
 		play.performClick();
@@ -107,6 +133,14 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 		// the same video again after closing: the page's src is remembered, so it plays at once
 		main.playVideo(youkuid, title, (String) video.get("screen_small"), (String) video.get("id"), videoUrl);
 		waitFor("the same video again", () -> playing(players, first) && player.isShow());
+	}
+
+	private static List<String> shown(ViewGroup layer) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < layer.getChildCount(); i++) {
+			texts.add(((TextView) layer.getChildAt(i)).getText().toString());
+		}
+		return texts;
 	}
 
 	private static boolean playing(List<ShadowMediaPlayer> players, DataSource source) {
