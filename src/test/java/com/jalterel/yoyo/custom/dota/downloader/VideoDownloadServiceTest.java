@@ -4,19 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -38,7 +34,6 @@ public class VideoDownloadServiceTest extends AppTestBase {
 
 	private final List<Intent> heard = new ArrayList<Intent>();
 	private Application app;
-	private ServiceController<VideoDownloadService> service;
 	private byte[] video;
 
 	@Before
@@ -56,26 +51,14 @@ public class VideoDownloadServiceTest extends AppTestBase {
 		}, filter);
 	}
 
-	/** As MainActivity.onDestroy stops the service. */
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
-
 	/** startDownloader, then the service as Android runs it: made on the first start, told each start. */
-	private void start(String youkuid, String query) {
+	private void start(String youkuid, String query) throws Exception {
 		VideoFileInfo info = new VideoFileInfo();
 		info.setYoukuid(youkuid);
 		info.setTitle("video " + youkuid);
 		info.setUrl("http://pl.youku.com/download/" + youkuid + ".mp4" + query);
 		DownloadManager.startDownloader(app, info);
-		Intent intent = shadowOf(app).getNextStartedService();
-		if (service == null) {
-			service = Robolectric.buildService(VideoDownloadService.class, intent).create();
-		}
-		service.withIntent(intent).startCommand(0, 1);
+		runServices();
 	}
 
 	private Intent heard(String action, String youkuid) {
@@ -131,8 +114,9 @@ public class VideoDownloadServiceTest extends AppTestBase {
 	public void stoppedDownloadResumesWhereItStopped() throws Exception {
 		start(IDS[0], "?kbps=100");
 		waitFor("progress", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_UPDATE_PROGRESS, IDS[0]) != null);
-		service.destroy();
-		service = null;
+		// as MainActivity.onDestroy stops the service
+		app.stopService(new Intent(app, VideoDownloadService.class));
+		runServices();
 		waitFor("progress saved", () -> row(IDS[0]).getCompleteSize() >= 200 * 1024);
 		assertFalse(row(IDS[0]).isDownLoaded());
 		heard.clear();

@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +21,6 @@ import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 
 import stubs.StubServer;
@@ -47,11 +45,7 @@ public class UpdateTest extends AppTestBase {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
-		Intent start;
-		do { // the chat page started its service at start-up
-			start = Shadows.shadowOf(app).getNextStartedService();
-		} while (!UpdateAppService.class.getName().equals(start.getComponent().getClassName()));
-		Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
+		runServices();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		final String done = app.getString(R.string.dowload_complete_click_to_setup);
 		waitFor("the finished download", () -> done.equals(Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(R.drawable.ic_launcher))
