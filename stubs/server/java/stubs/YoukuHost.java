@@ -2,7 +2,8 @@
  * v.youku.com and pl.youku.com: the mobile video page of each video the data holds
  * (/v_show/id_<youkuid>.html, whose first <video> has the playlist URL as src), that HLS playlist
  * (/playlist/m3u8?vid=<youkuid>&type=mp4) with its segments (/playlist/ts/<youkuid>/<n>.ts), and the
- * video file for downloads (/download/<youkuid>.mp4, honouring Range; ?kbps=N sends it at N KiB/s).
+ * video file for downloads (/download/<youkuid>.mp4, honouring Range; ?kbps=N sends it at N KiB/s;
+ * ?norange=1 sends the whole file to every request, as a server without Range support does).
  * Data: youku/page.html, youku/playlist.m3u8 ({base} = the segments' folder), youku/<n>.ts, video/sample.mp4.
  */
 package stubs;
@@ -73,7 +74,7 @@ class YoukuHost implements StubServer.Host {
 		String range = req.header("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range.trim());
 		res.header("Accept-Ranges", "bytes");
-		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty()) || req.param("norange") != null) {
 			res.stream(200, "video/mp4", data, 0, data.length, rate);
 			return;
 		}

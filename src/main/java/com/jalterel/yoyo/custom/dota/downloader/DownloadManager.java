@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * A singleton download queue: ids wait in first-in, first-out order, and LoopThread lets at most
- * THREAD_COUNT (2) of them download at once.
+ * THREAD_COUNT (2) of them download at once. The lists and the map change only under this
+ * object's lock, which is also the loop's wait and wakeUp's notify.
  */
 public class DownloadManager {
 	private LoopThread loopThread;
@@ -52,7 +53,7 @@ public class DownloadManager {
 	}
 
 	// 将下载任务对象加入到等待队列并且通知运行的线程检查
-	public void addToWaitList(Downloader downloader) {
+	public synchronized void addToWaitList(Downloader downloader) {
 		idsInWaiting.add(downloader.getId());
 		downloaderContainer.put(downloader.getId(), downloader);
 		wakeUp();
@@ -61,18 +62,18 @@ public class DownloadManager {
 	/**
 	 * This frees a download slot and wakes the loop, so the next waiting id starts.
 	 */
-	public void removeFromDowningList(String id) {
+	public synchronized void removeFromDowningList(String id) {
 		idsInDowning.remove(id);
 		downloaderContainer.remove(id);
 		wakeUp();
 	}
 
-	public void removeFromWaitingList(String id) {
+	public synchronized void removeFromWaitingList(String id) {
 		idsInWaiting.remove(id);
 		downloaderContainer.remove(id);
 	}
 
-	public boolean contains(String id) {
+	public synchronized boolean contains(String id) {
 		return downloaderContainer.containsKey(id);
 	}
 
@@ -82,7 +83,7 @@ public class DownloadManager {
 		con.startService(intent);
 	}
 
-	public void stopDownloader(String id) {
+	public synchronized void stopDownloader(String id) {
 		Downloader downloader = downloaderContainer.get(id);
 		if (downloader != null) {
 			downloader.stop();
@@ -97,7 +98,7 @@ public class DownloadManager {
 		wakeUp();
 	}
 
-	public void deleteDownloader(String id) {
+	public synchronized void deleteDownloader(String id) {
 		Downloader downloader = downloaderContainer.get(id);
 		if (downloader != null) {
 			downloader.delete();
@@ -114,8 +115,8 @@ public class DownloadManager {
 
 	public void wakeUp() {
 		if (loopThread != null) {
-			synchronized (loopThread) {
-				loopThread.notify();
+			synchronized (this) {
+				notify();
 			}
 		}
 	}
@@ -155,7 +156,7 @@ public class DownloadManager {
 	 * Only downloading tasks are stopped. Waiting ones never start, because the loop exits once it
 	 * sees isRunning is false. The next getInstance builds a new queue with its own loop.
 	 */
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		// 停止正在下载的任务
 		for (String id : idsInDowning) {
 			downloaderContainer.get(id).stop();
@@ -166,11 +167,11 @@ public class DownloadManager {
 		instance = null;
 	}
 
-	public boolean isDownloading(String youkuid) {
+	public synchronized boolean isDownloading(String youkuid) {
 		return idsInDowning.contains(youkuid);
 	}
 
-	public boolean isWaiting(String youkuid) {
+	public synchronized boolean isWaiting(String youkuid) {
 		return idsInWaiting.contains(youkuid);
 	}
 
@@ -179,28 +180,28 @@ public class DownloadManager {
 		@Override
 		public void run() {
 			while (isRunning) {
-				// A waiting id moves up only while fewer than two are downloading; otherwise the
-				// thread waits for wakeUp.
-				if (idsInWaiting.size() > 0
-						&& idsInDowning.size() < THREAD_COUNT) {
-					String id = idsInWaiting.get(0);
-					Downloader downloader = downloaderContainer.get(id);
-					if (downloader != null) {
-						downloader.download();
-						idsInDowning.add(id);
-					}
-					// The head is removed even when its downloader was already dropped, so a stale
-					// id cannot block the queue.
-					idsInWaiting.remove(0);
-				} else {
-					try {
-						synchronized (this) {
-							// checked again under wakeUp's lock, so a wakeUp since the check above is not lost
-							if (isRunning && (idsInWaiting.size() == 0 || idsInDowning.size() >= THREAD_COUNT))
-								wait();
+				synchronized (DownloadManager.this) {
+					// A waiting id moves up only while fewer than two are downloading; otherwise the
+					// thread waits for wakeUp.
+					if (idsInWaiting.size() > 0
+							&& idsInDowning.size() < THREAD_COUNT) {
+						String id = idsInWaiting.get(0);
+						Downloader downloader = downloaderContainer.get(id);
+						if (downloader != null) {
+							downloader.download();
+							idsInDowning.add(id);
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// The head is removed even when its downloader was already dropped, so a stale
+						// id cannot block the queue.
+						idsInWaiting.remove(0);
+					} else {
+						try {
+							// checked under wakeUp's lock, so a wakeUp since the check is not lost
+							if (isRunning && (idsInWaiting.size() == 0 || idsInDowning.size() >= THREAD_COUNT))
+								DownloadManager.this.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				try {

@@ -328,6 +328,7 @@ public class Downloader {
 			// 发送准备下载消息
 			sendMessage(Downloader.MSG_WHAT_PRE_DOWNLOAD, fileInfo);
 			InputStream inStream = null;
+			RandomAccessFile tmpFile = null;
 			int count = 0;
 			long itmpFileLength = 0;
 			HttpURLConnection con = null;
@@ -335,17 +336,22 @@ public class Downloader {
 				con = createHttpURLConnection(url);
 				// Asks only for bytes from startPos to the end.
 				con.setRequestProperty("Range", "bytes=" + startPos + "-");
-				// Any code other than 206 or 200 skips the transfer and goes straight to finally
-				// with the state unchanged.
+				// Any code other than 206 or 200 skips the transfer and goes straight to finally,
+				// which ends it as a stopped one.
 				switch (con.getResponseCode())
 				{
 				case 206:
 				case 200: {
 					state = STATE_DOWNLOADING;
+					// 200: the server ignored Range and sends the whole file, so it is written from
+					// the start
+					if (con.getResponseCode() == 200) {
+						startPos = completeSize = 0;
+					}
 					inStream = con.getInputStream();
 					// "rwd" writes file content through to storage on each write. setLength then
 					// sizes the file to the full length so any resume offset can be seeked.
-					RandomAccessFile tmpFile = new RandomAccessFile(
+					tmpFile = new RandomAccessFile(
 							cacheFilePath, "rwd");
 					tmpFile.setLength(remoteFileSize);
 					tmpFile.seek(startPos);
@@ -370,11 +376,13 @@ public class Downloader {
 							sendMessage(Downloader.MSG_WHAT_PROGRESS,
 									fileInfo);
 						}
-						// Blocks this thread until start(), stop() or delete() calls notify.
+						// Blocks this thread until start(), stop() or delete() calls notify; the state is
+						// checked again under their lock, so a start() since the check is not lost.
 						if (state == STATE_PAUSE)
 						{
 							synchronized (this) {
-								wait();
+								if (state == STATE_PAUSE)
+									wait();
 							}
 						}
 						if (state == STATE_DELETE || state == STATE_STOP)
@@ -383,7 +391,7 @@ public class Downloader {
 						}
 					}
 					inStream.close();
-					tmpFile = null;
+					tmpFile.close();
 					b = null;
 					con.disconnect();
 					if (state != STATE_DELETE)
@@ -406,7 +414,19 @@ public class Downloader {
 				e.printStackTrace();
 			} finally {
 				// Runs after exceptions too, so partial progress is kept unless the task was
-				// deleted.
+				// deleted; a transfer that broke off ends as a stopped one, so its slot is freed.
+				try {
+					if (inStream != null)
+						inStream.close();
+					if (tmpFile != null)
+						tmpFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (con != null)
+					con.disconnect();
+				if (state == STATE_DOWNLOADING)
+					state = STATE_STOP;
 				if(state!=STATE_DELETE){
 					L.e("howe", "!!!!!!!!!!!!!!!!!!!!!!!!Save!!!!!!!!!!!!!!!!"+state);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,7 @@ public class VideoDownloadServiceTest extends AppTestBase {
 		assertEquals(video.length, heard(VideoDownloadService.ACTION_DOWNLOAD_UPDATE_PROGRESS, IDS[0]).getLongExtra("totalSize", 0));
 		assertArrayEquals(video, Files.readAllBytes(new File(FileUtils.getFilePath(IDS[0])).toPath()));
 		assertFalse(new File(FileUtils.getFilePath(IDS[0], ".cache")).exists());
+		assertFalse(openFiles().contains(new File(FileUtils.getFilePath(IDS[0])).getCanonicalPath()));
 		VideoFileInfo row = row(IDS[0]);
 		assertTrue(row.isDownLoaded());
 		assertEquals(100, row.getRate());
@@ -110,8 +112,21 @@ public class VideoDownloadServiceTest extends AppTestBase {
 		assertArrayEquals(video, Files.readAllBytes(new File(FileUtils.getFilePath(IDS[0])).toPath()));
 	}
 
-	@Test
-	public void stoppedDownloadResumesWhereItStopped() throws Exception {
+	/** The files this process holds open (Linux's /proc/self/fd). */
+	private static List<String> openFiles() {
+		List<String> files = new ArrayList<String>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				files.add(Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return files;
+	}
+
+	/** A slow download of IDS[0], stopped with part of it saved. */
+	private void stopPartway() throws Exception {
 		start(IDS[0], "?kbps=100");
 		waitFor("progress", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_UPDATE_PROGRESS, IDS[0]) != null);
 		// as MainActivity.onDestroy stops the service
@@ -120,12 +135,24 @@ public class VideoDownloadServiceTest extends AppTestBase {
 		waitFor("progress saved", () -> row(IDS[0]).getCompleteSize() >= 200 * 1024);
 		assertFalse(row(IDS[0]).isDownLoaded());
 		heard.clear();
+	}
 
+	@Test
+	public void stoppedDownloadResumesWhereItStopped() throws Exception {
+		stopPartway();
 		start(IDS[0], "");
 		waitFor("complete", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_COMPLETE, IDS[0]) != null);
 		// it asked the server for the rest only (Range from the saved size)
 		assertTrue(heard(VideoDownloadService.ACTION_DOWNLOAD_PRE, IDS[0]).getIntExtra("rate", 0) >= 66);
 		assertArrayEquals(video, Files.readAllBytes(new File(FileUtils.getFilePath(IDS[0])).toPath()));
 		assertTrue(row(IDS[0]).isDownLoaded());
+	}
+
+	@Test
+	public void resumedFromAServerWithoutRangesStartsOver() throws Exception {
+		stopPartway();
+		start(IDS[0], "?norange=1");
+		waitFor("complete", () -> heard(VideoDownloadService.ACTION_DOWNLOAD_COMPLETE, IDS[0]) != null);
+		assertArrayEquals(video, Files.readAllBytes(new File(FileUtils.getFilePath(IDS[0])).toPath()));
 	}
 }
