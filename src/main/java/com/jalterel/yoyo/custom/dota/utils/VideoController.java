@@ -238,9 +238,14 @@ public class VideoController implements OnBufferingUpdateListener,
 		}
 	}
 
+	/**
+	 * The listener hears the error; returning true keeps the player from also reporting a
+	 * completion.
+	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return false;
+		mVideoListener.onError(OnVideoListener.ERROR_CODE_MEDIAPLAY_ERROR);
+		return true;
 	}
 
 	public MediaPlayer getMediaPlayer() {
@@ -287,12 +292,13 @@ public class VideoController implements OnBufferingUpdateListener,
 		int videoWidth = mMediaPlayer.getVideoWidth();
 		int videoHeight = mMediaPlayer.getVideoHeight();
 		LayoutParams lp = (LayoutParams) mSurfaceView.getLayoutParams();
-		// In the two uneven branches only one dimension is set, and the other keeps its current
-		// value.
+		// The side the video fits takes the screen's size, the other the video's proportion.
 		if (videoWidth * windowHeight > windowWidth * videoHeight) {
 			lp.height = windowWidth * videoHeight / videoWidth;
+			lp.width = windowWidth;
 		} else if (videoWidth * windowHeight < windowWidth * videoHeight) {
 			lp.width = windowHeight * videoWidth / videoHeight;
+			lp.height = windowHeight;
 		} else {
 			lp.height = windowHeight;
 			lp.width = windowWidth;
@@ -429,15 +435,19 @@ public class VideoController implements OnBufferingUpdateListener,
 	}
 
 	/**
-	 * Posts without obj, and only while playing.
+	 * Posts without obj, and only while playing. A player released meanwhile on the main thread
+	 * throws; that tick is skipped, so the timer goes on.
 	 */
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
 			if (mMediaPlayer == null)
 				return;
-			if (mMediaPlayer.isPlaying()) {
-				mHandler.sendEmptyMessage(VideoController.MSG_UPDATE_PROGRESS);
+			try {
+				if (mMediaPlayer.isPlaying()) {
+					mHandler.sendEmptyMessage(VideoController.MSG_UPDATE_PROGRESS);
+				}
+			} catch (Exception e) {
 			}
 		}
 	};

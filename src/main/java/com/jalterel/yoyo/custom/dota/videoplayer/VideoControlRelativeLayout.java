@@ -220,6 +220,11 @@ public class VideoControlRelativeLayout extends RelativeLayout {
                         mVolumeLayout.setVisibility(View.VISIBLE);
                     }
                 }
+                // The move that chooses a gesture is applied too, so a release right after it
+                // writes this gesture's value.
+                if(mTouchState != TOUCH_STATE_INVALID){
+                    doMoveEvent(dx, dy);
+                }
                 break;
             case TOUCH_STATE_PROGRESS:
                 // The flag check keeps the hide animation from restarting on every MOVE.

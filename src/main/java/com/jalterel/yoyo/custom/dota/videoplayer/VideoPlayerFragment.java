@@ -211,8 +211,9 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 			// 停止拖动
 			L.e("howe", "stop");
 			// percent is -1 until the user actually drags, so a touch without movement does not
-			// seek.
+			// seek; its progress text goes all the same.
 			if (percent < 0) {
+				mControlLayout.hideSetProgressText();
 				return;
 			} else {
 				seekTo(percent);
@@ -473,6 +474,8 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 			rowNum = (int) (rowNum * 0.8);
 		}
 		L.e("dss", "rowNum = " + rowNum);
+		// 视图重建时行数重新计算，列表从空开始
+		mRowIdleList.clear();
 		for (int idx = 0; idx < rowNum; idx++) {
 			mRowIdleList.add(true);
 		}
@@ -503,6 +506,10 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 	 * 初始化显示弹幕部分TimerTask
 	 */
 	private void initShowCaptionTimerTask() {
+		// 视图重建时先停掉上一个计时器
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -527,16 +534,18 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 							}
 						});
 					}
-					if (mChatList != null && !mChatList.isEmpty()) {
-						for (int idx = 0; idx < mChatList.size(); idx++) {
+					// the list as it is now; a new one replaces the field, not this
+					List<VideoCaptionChatItemBean> chatList = mChatList;
+					if (chatList != null && !chatList.isEmpty()) {
+						for (int idx = 0; idx < chatList.size(); idx++) {
 							// stime is parsed as a decimal and rounded up, e.g. "12.3" becomes 13;
 							// every second played since the last tick is shown. At most rowNum
 							// captions are queued per tick.
-							int chatTime = (int) Math.ceil(Double.valueOf(mChatList
+							int chatTime = (int) Math.ceil(Double.valueOf(chatList
 									.get(idx).getStime()));
 							if (chatTime > mLastCaptionTime && chatTime <= tempVedioTime
 									&& curShowNum < rowNum) {
-								final String showStr = mChatList.get(idx).getMessage();
+								final String showStr = chatList.get(idx).getMessage();
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

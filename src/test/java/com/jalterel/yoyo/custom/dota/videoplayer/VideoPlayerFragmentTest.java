@@ -19,11 +19,16 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,6 +116,16 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 			assertEquals(caption, 1, Collections.frequency(shown(layer), caption));
 		}
 
+		// a quick flick up on the right third: one move past the dead zone, then release, raises the volume a step
+		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		View control = view.findViewById(R.id.fragment_video_control_layout);
+		int x = main.getResources().getDisplayMetrics().widthPixels - 10;
+		control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+		control.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, 60, 0));
+		control.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, 60, 0));
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
 		play.performClick();
 		assertFalse(player.isPlaying());
 		play.performClick();
@@ -133,6 +148,14 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 		// the same video again after closing: the page's src is remembered, so it plays at once
 		main.playVideo(youkuid, title, (String) video.get("screen_small"), (String) video.get("id"), videoUrl);
 		waitFor("the same video again", () -> playing(players, first) && player.isShow());
+
+		// a segment the player cannot decode is reported as an error, not as the end of the video
+		for (ShadowMediaPlayer p : players) {
+			if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+				p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+		}
+		assertEquals("视频无效！错误码：4098", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static List<String> shown(ViewGroup layer) {
