@@ -83,6 +83,10 @@ public class UpdateAppService extends Service {
 				Log.i("cai",downloadSize/1024+"");
 				if (downloadSize > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					// 空文件也是下载失败
+					message.what = 16411;
+					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -171,6 +175,7 @@ public class UpdateAppService extends Service {
 					updateNotification.setContentText(getString(R.string.disconnect_download_failed))
 							.setProgress(0, 0, false);
 					updateNotificationManager.notify(R.drawable.ic_launcher, updateNotification.build());
+					UpdateAppService.this.stopSelf();
 				break;
 				default:
 					UpdateAppService.this.stopSelf();

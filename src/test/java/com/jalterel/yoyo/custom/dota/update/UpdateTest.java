@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,11 +38,9 @@ import com.jalterel.yoyo.custom.dota.fragment.SettingsFragmentTest;
 /** The server's update manifest (stubs/server/data/update/main.json) is newer than the app. */
 public class UpdateTest extends AppTestBase {
 
-	@Test
-	public void newerApkIsPromptedAndDownloadedWithANotification() throws Exception {
+	/** Accepts the APK prompt and waits for the download's notification to read text. */
+	private void downloadApk(int text) throws Exception {
 		final YoYoDotaApplication app = YoYoDotaApplication.getInstance();
-		startMain();
-		waitFor("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.update_dialog_title), Shadows.shadowOf(prompt).getTitle().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -47,11 +48,29 @@ public class UpdateTest extends AppTestBase {
 
 		runServices();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		final String done = app.getString(R.string.dowload_complete_click_to_setup);
-		waitFor("the finished download", () -> done.equals(Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(R.drawable.ic_launcher))
+		final String done = app.getString(text);
+		waitFor("the download's end", () -> done.equals(Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(R.drawable.ic_launcher))
 				.getContentText().toString()));
+	}
+
+	@Test
+	public void newerApkIsPromptedAndDownloadedWithANotification() throws Exception {
+		final YoYoDotaApplication app = YoYoDotaApplication.getInstance();
+		startMain();
+		waitFor("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		downloadApk(R.string.dowload_complete_click_to_setup);
 		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "update/yoyo_dota.apk").toPath()),
 				Files.readAllBytes(new File(app.getFilesDir(), "yoyo_dota.apk").toPath()));
+	}
+
+	@Test
+	public void failedApkDownloadIsShownAndItsServiceStops() throws Exception {
+		startMain();
+		waitFor("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.failRequests("yoyo_dota.apk");
+		downloadApk(R.string.disconnect_download_failed);
+		Map<String, Service> services = ReflectionHelpers.getField(this, "services");
+		assertTrue(Shadows.shadowOf(services.get(UpdateAppService.class.getName())).isStoppedBySelf());
 	}
 
 	@Test
