@@ -125,6 +125,7 @@ public class ListViewRecordAdapter extends BaseAdapter {
 		// The last four hex digits give a value from 0 to 65535, e.g. "00ff" gives 255.
 		Integer num = Integer.parseInt(md5.substring(md5.length() - 4, md5.length()), 16);
 		L.e("dss", "Integer.parseInt(md5.substring(md5.length() - 4, md5.length()), 16) = " + num);
+		final int first = num % 135;
 		do {
 			// The index moves forward before the first check, so 255 first tries (255 + 1) % 135 =
 			// 121, then 122, and wraps after 134 to 0.
@@ -132,11 +133,12 @@ public class ListViewRecordAdapter extends BaseAdapter {
 			L.e("dss", "num = " + num);
 			String imgPath = mContext.getApplicationInfo().dataDir + "/databases/heroicon/" + num + ".png";
 			L.e("dss", "imgPath = " + imgPath);
-			// The loop returns only when a file exists, so at least one of 0.png to 134.png must
-			// be present in heroicon.
+			// Each of 0.png to 134.png is tried once, the first index last.
 			if (new File(imgPath).exists()) {
 				return imgPath;
 			}
-		} while (true);
+		} while (num != first);
+		// 没有头像文件（如数据被清除），显示默认图
+		return null;
 	}
 }

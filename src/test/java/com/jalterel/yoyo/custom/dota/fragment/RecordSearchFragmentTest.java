@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,6 +98,21 @@ public class RecordSearchFragmentTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_record_search_rl_no_list).getVisibility());
 		assertEquals(0, saved().size());
+	}
+
+	@Test
+	public void aPlayerIsListedWhenTheHeroIconsAreGone() throws Exception {
+		MainActivity main = openRecordSearch();
+		// data cleared: the row's icon has no file to pick from
+		File icons = new File(main.getApplicationInfo().dataDir, "databases/heroicon");
+		for (File f : icons.listFiles()) {
+			assertTrue(f.delete());
+		}
+		((EditText) main.findViewById(R.id.record_search_add_edittext_input)).setText("yoyo");
+		main.findViewById(R.id.record_search_add_btn_add).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.fragment_record_search_listview);
+		waitFor("the saved player", () -> list.getChildCount() == 1);
+		assertEquals("yoyo", text(list.getChildAt(0), R.id.item_record_listview_content_tv_name));
 	}
 
 	@Test
