@@ -1,10 +1,16 @@
 package com.jalterel.yoyo.custom.dota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -39,5 +45,17 @@ public class MainActivityTest extends AppTestBase {
 		ListView entries = (ListView) main.findViewById(R.id.main_bottom_expand_listview);
 		assertEquals(7, entries.getAdapter().getCount());
 		assertEquals(main.getResources().getStringArray(R.array.main_bottom_expands)[6], entries.getAdapter().getItem(6));
+	}
+
+	@Test
+	public void aScreenGoneTakesNoMoreUpdateNotices() {
+		// no update known yet when the screen starts: it waits for the app's notice, which brings the prompt
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		first.pause().stop().destroy();
+		ShadowAlertDialog.reset();
+		LocalBroadcastManager.getInstance(first.get()).sendBroadcast(new Intent(AppConfig.ACTION_GET_UPDATE_INFO_DONE));
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -509,6 +509,10 @@ public class MainActivity extends FragmentActivity {
 		ShareSDK.stopSDK(this);
 		stopService(new Intent(this, VideoDownloadService.class));
 		stopService(new Intent(this, ChatRoomService.class));
+		// 没有待更新时注册的广播接收器
+		if (mReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		}
 		L.e("howe", "onDestroy");
 		super.onDestroy();
 	}
@@ -594,7 +598,9 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onFinish(String url) {
 			// The Handler is created in onFinish, so results come back on the thread that called
-			// it. Only message 16449 starts playback, and any other message is dropped.
+			// it. Only message 16449 starts playback, and any other message is dropped. It plays with
+			// the file info of the video whose page loaded, even if another is picked meanwhile.
+			final VideoFileInfo fileInfo = currentFileInfo;
 			HttpRequest.getInstance().getM3u8Info(url, new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -606,7 +612,7 @@ public class MainActivity extends FragmentActivity {
 							L.e("howe", "7777."+list.getList().size());
 							// The parsed list is resolved against the page URL that produced it.
 							list.setRootUrl(url);
-							 mVideoPlayFragment.start(list, currentFileInfo, null);
+							 mVideoPlayFragment.start(list, fileInfo, null);
 						}
 						break;
 						default:
