@@ -86,8 +86,6 @@ public class ChatAdapter extends BaseAdapter {
 	}
 	
 	 private  SpannableString parseFaceByText(String message) {
-		 // Newlines are replaced before matching, so span offsets refer to the replaced text.
-		 message = message.replace("\n", "</br>");
 	        final Matcher matcher = EMO_ICON_PATTERN.matcher(message);
 	        final SpannableString ss = new SpannableString(message);
 	        while (matcher.find()) {
@@ -111,9 +109,9 @@ public class ChatAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MessageBean bean = messageBeans.get(position);
-		 // Rows with flag 1 get no view of their own; convertView is returned unchanged.
+		 // Rows with flag 1 (system in/out notices) get an empty view.
 		 if(bean.getFlag() == 1){
-			 return convertView;
+			 return new View(mContext);
 		 }
 		String strContent = bean.getMsg();
 		SpannableString ssContent = parseFaceByText(strContent);

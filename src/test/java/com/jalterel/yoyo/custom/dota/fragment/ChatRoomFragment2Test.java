@@ -119,16 +119,18 @@ public class ChatRoomFragment2Test extends AppTestBase {
 		((EditText) main.findViewById(R.id.u9_chat_edittext)).setText("bars 又回来了");
 		main.findViewById(R.id.u9_chat_send).performClick();
 		waitFor("the new text", () -> again.getAdapter().getCount() > seed.size() + 1);
-		// another user comes in and speaks: the notice and the text come in one poll
+		// another user comes in and speaks two lines: the notice and the text come in one poll
 		String conn = get("http://chat.example/?type=conn&auth=" + URLEncoder.encode("近卫军团", "UTF-8"));
 		String key = Json.obj(Json.parse((String) Json.obj(Json.list(Json.parse(conn)).get(0)).get("msg"))).get("msg").toString();
-		get("http://chat.example/?type=send&key=" + key + "&msg=" + URLEncoder.encode("欢迎回来", "UTF-8"));
+		get("http://chat.example/?type=send&key=" + key + "&msg=" + URLEncoder.encode("欢迎\n回来", "UTF-8"));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
 		waitFor("the other user's text", () -> again.getAdapter().getCount() > seed.size() + 2);
 		idle();
 		assertEquals(seed.size() + 3, again.getAdapter().getCount());
 		assertEquals("bars 又回来了", ((MessageBean) again.getAdapter().getItem(seed.size() + 1)).getMsg());
-		assertEquals("欢迎回来", ((MessageBean) again.getAdapter().getItem(seed.size() + 2)).getMsg());
+		assertEquals("欢迎\n回来", ((MessageBean) again.getAdapter().getItem(seed.size() + 2)).getMsg());
+		View other = again.getAdapter().getView(seed.size() + 2, null, again);
+		assertEquals("欢迎\n回来", ((TextView) other.findViewById(R.id.u9_chat_item_des)).getText().toString());
 	}
 
 }
