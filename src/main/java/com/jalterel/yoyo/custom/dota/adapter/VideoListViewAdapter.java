@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -111,6 +112,27 @@ public class VideoListViewAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * The list registers an observer while it is in a window and drops it when it leaves, so the
+	 * progress receiver listens just as long.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (mReceiver == null) {
+			registerReceiver(context);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (mReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+	}
+
 	private void registerReceiver(Context context) {
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 		mReceiver = new BroadcastReceiver() {
@@ -142,15 +164,16 @@ public class VideoListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The first update for an id scans the whole list, sets the rate on every bean whose id
-	 * matches, and caches the last match. Later updates touch only that cached bean. An unknown id
+	 * The id is the video's youku id, as the download service sends it. The first update for an
+	 * id scans the whole list, sets the rate on every bean whose webvideo_id matches, and caches the
+	 * last match. Later updates touch only that cached bean. An unknown id
 	 * stores nothing but still redraws.
 	 */
 	public void updateRate(String id, int rate) {
 		if (!downloadRate.containsKey(id)) {
 			for (int i = 0; i < videoes.size(); i++) {
 				VideoBean bean = videoes.get(i);
-				if (bean.getId().equals(id)) {
+				if (id.equals(bean.getWebvideo_id())) {
 					bean.setRate(rate);
 					downloadRate.put(id, bean);
 				}

@@ -41,6 +41,7 @@ import com.jalterel.yoyo.custom.dota.activity.MainActivity;
 import com.jalterel.yoyo.custom.dota.bean.CollectTypeListBean;
 import com.jalterel.yoyo.custom.dota.bean.DescantListBean;
 import com.jalterel.yoyo.custom.dota.bean.VideoBean;
+import com.jalterel.yoyo.custom.dota.downloader.DownloadManager;
 import com.jalterel.yoyo.custom.dota.downloader.VideoFileInfo;
 import com.jalterel.yoyo.custom.dota.videoplayer.VideoPlayerFragment;
 import com.jy.library.pulltorefresh.PullToRefreshBase;
@@ -162,6 +163,23 @@ public class VideoFragmentTest extends AppTestBase {
 		idle();
 		assertEquals(0, mine.getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_mine_textview_favorite_empty).getVisibility());
+	}
+
+	@Test
+	public void aDownloadShowsOnItsVideosRow() throws Exception {
+		MainActivity main = openVideoTab();
+		ViewPager pager = (ViewPager) main.getVideoFragment().getView().findViewById(R.id.video_dota1_content_vp);
+		final AdapterView<?> recent = (AdapterView<?>) ptr(page(pager, 0), 0).getRefreshableView();
+		waitFor("the videos", () -> recent.getCount() > 1);
+		VideoBean row = (VideoBean) recent.getItemAtPosition(1);
+		// as DownloadManager's callers start one: by the video's youku id, from the server's pl.youku.com/download
+		VideoFileInfo info = new VideoFileInfo();
+		info.setYoukuid(row.getWebvideo_id());
+		info.setUrl("http://pl.youku.com/download/" + row.getWebvideo_id() + ".mp4");
+		DownloadManager.startDownloader(main, info);
+		runServices();
+		waitFor("the row's cache label", () -> "已缓存".equals(((TextView) recent.getAdapter().getView(1, null, recent)
+				.findViewById(R.id.item_video_play_cache_rate)).getText().toString()));
 	}
 
 	private MainActivity openVideoTab() {
