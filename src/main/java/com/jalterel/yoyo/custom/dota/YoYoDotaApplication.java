@@ -121,8 +121,13 @@ public class YoYoDotaApplication extends Application {
                 case 16406:
                     UpdateInfoBean mUpdateInfoBean = (UpdateInfoBean) msg.obj;
                     mVideoUrlFormat = mUpdateInfoBean.getIos_video_matching_string();
-                    // Versions are compared as strings, character by character, not numerically.
-                    if (getResources().getString(R.string.apk_version).compareTo(mUpdateInfoBean.getApk_version()) < 0) {
+                    // Versions are compared number by number, so 1.10.0 is newer than 1.9.0.
+                    String[] apk = getResources().getString(R.string.apk_version).split("\\."), server = mUpdateInfoBean.getApk_version().split("\\.");
+                    int diff = 0;
+                    for (int i = 0; diff == 0 && i < Math.max(apk.length, server.length); i++) {
+                        diff = (i < apk.length ? Integer.parseInt(apk[i]) : 0) - (i < server.length ? Integer.parseInt(server[i]) : 0);
+                    }
+                    if (diff < 0) {
                         mNeedUpdateApk = true;
                     }
                     // 已装的数据库版本：更新过则是记下的版本（UpdateUtils.doUpdateDb），否则是自带的
