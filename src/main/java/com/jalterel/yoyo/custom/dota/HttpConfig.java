@@ -223,8 +223,8 @@ public class HttpConfig {
     public static final String VIDEO_RANK_QUERY_TYPE = "2";
     public static final String VIDEO_RANK_ORDER = "MonthHits";
     
-    public static final int GET_REAL_VIDEO_URL_SUCCESS = 0x4030;
-    public static final int GET_REAL_VIDEO_URL_FAILER  = 0x4031;
+    public static final int GET_REAL_VIDEO_URL_SUCCESS = 0x4043;
+    public static final int GET_REAL_VIDEO_URL_FAILER  = 0x4044;
     /**
      * Paired with VALUE_DB_SITE when UIHelper.startHeroDetailActivity opens hero details.
      */
