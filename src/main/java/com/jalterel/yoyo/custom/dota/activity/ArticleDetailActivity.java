@@ -48,7 +48,8 @@ import com.jy.library.videoplayer.YoukuM3U8Utils;
 import com.jy.library.widget.VideoTransitWebView;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -263,12 +264,16 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	private String getStringFromAssets(String path) throws IOException {
 		String result = null;
 		AssetManager am = getAssets();
-		InputStream is = am.open(path);
+		Reader is = new InputStreamReader(am.open(path), "UTF-8");
 		StringBuffer sb = new StringBuffer();
 		int len = -1;
-		final byte[] b = new byte[1024 * 4];
-		while ((len = is.read(b)) != -1) {
-			sb.append(new String(b, 0, len));
+		final char[] b = new char[1024 * 4];
+		try {
+			while ((len = is.read(b)) != -1) {
+				sb.append(b, 0, len);
+			}
+		} finally {
+			is.close();
 		}
 		result = sb.toString();
 		return result;
@@ -408,6 +413,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		mVideoTransitWebView.clearCache(true);
 		super.onDestroy();
 	}
@@ -480,6 +486,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onFinish(final String url) {
+			// the file info of the video whose page loaded, even if another is picked meanwhile
+			final VideoFileInfo fileInfo = currentFileInfo;
 			HttpRequest.getInstance().getM3u8Info(url, new Handler() {
 
 				@Override
@@ -492,7 +500,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 						M3u8List listUrl = YoukuM3U8Utils.parserM3u8(m3u8List);
 						L.e("devlog", "7777." + listUrl.getList().size());
 						listUrl.setRootUrl(url);
-						mVideoPlayFragment.start(listUrl, currentFileInfo, null);
+						mVideoPlayFragment.start(listUrl, fileInfo, null);
 						break;
 					}
 				};

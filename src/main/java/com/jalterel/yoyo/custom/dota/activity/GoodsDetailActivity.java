@@ -554,4 +554,11 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 发送中离开时关掉进度框
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
 }

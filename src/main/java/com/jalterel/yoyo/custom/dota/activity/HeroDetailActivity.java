@@ -372,7 +372,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 			// Math.sqrt(dy * dy) is |dy|.
 			if (Math.sqrt(dy * dy) < RANGE) {
 				break;
-			} else if (dy > RANGE) {
+			} else if (dy >= RANGE) {
 				if (isBottomBarShow == false) {
 					showBottomBar(true);
 				}
@@ -410,6 +410,13 @@ public class HeroDetailActivity extends FragmentActivity implements
 	protected void onResume() {
 		MobclickAgent.onResume(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 发送中离开时关掉进度框
+		dismissProgressDialog();
+		super.onDestroy();
 	}
 
 	/**
@@ -477,6 +484,8 @@ public class HeroDetailActivity extends FragmentActivity implements
 
 		@Override
 		public void onFinish(final String url) {
+			// the file info of the video whose page loaded, even if another is picked meanwhile
+			final VideoFileInfo fileInfo = currentFileInfo;
 			HttpRequest.getInstance().getM3u8Info(url, new Handler() {
 
 				@Override
@@ -488,7 +497,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 						M3u8List m3u8list = YoukuM3U8Utils.parserM3u8(list);
 						L.e("dev", "7777." + m3u8list.getList().size());
 						m3u8list.setRootUrl(url);
-						mVideoPlayFragment.start( m3u8list, currentFileInfo, null);
+						mVideoPlayFragment.start( m3u8list, fileInfo, null);
 
 						break;
 

@@ -154,7 +154,7 @@ public class LoginWinActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful registration is reported to the caller the same way as a login.
 		if (requestCode == 8194 && resultCode == RESULT_OK) {
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, getIntent());
 			finish();
 		}
 	}

@@ -83,17 +83,18 @@ public class CarouselView extends FrameLayout {
 				int i = selIndex % mCarousels.size();
 				ImageView preSelImg = (ImageView) mIndicatorLayout
 						.getChildAt(preSelImgIndex);
+				// after setData with fewer items the previous dot may be gone
 				if (preSelImg != null) {
 					preSelImg.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_focus));
-
-					ImageView curSelImg = (ImageView) mIndicatorLayout
-							.findViewById(i);
-					curSelImg.setImageDrawable(context.getResources()
-							.getDrawable(R.drawable.ic_focus_select));
-
-					preSelImgIndex = i;
 				}
+
+				ImageView curSelImg = (ImageView) mIndicatorLayout
+						.findViewById(i);
+				curSelImg.setImageDrawable(context.getResources()
+						.getDrawable(R.drawable.ic_focus_select));
+
+				preSelImgIndex = i;
 			}
 		}
 
