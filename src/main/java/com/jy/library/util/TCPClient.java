@@ -19,7 +19,8 @@ public class TCPClient {
 	enum SocketState { Ready , Connecting, Connected, Closed }
 
 	protected PrintWriter socketLineWriter;
-	private SocketState socketState = SocketState.Ready;
+	// written and read by the caller's thread and the worker's
+	private volatile SocketState socketState = SocketState.Ready;
 	private int port;
 	private TCPCallback callback;
 	
@@ -64,7 +65,12 @@ public class TCPClient {
 						connectF = doConnect();
 						if(connectF)
 						{
-							socketState = SocketState.Connected;
+							// a disconnect() during the tries stays: the Closed branch closes this socket
+							synchronized(TCPClient.this)
+							{
+								if(socketState == SocketState.Connecting)
+									socketState = SocketState.Connected;
+							}
 							callback.onConnect();
 						}
 						//sleep
@@ -87,8 +93,9 @@ public class TCPClient {
 				}
 				else if(socketState == SocketState.Connected)
 				{
-					//receive for multiple lines
-					doReceive();
+					//receive for multiple lines; end of stream or a read error closes the socket
+					if(!doReceive())
+						socketState = SocketState.Closed;
 					
 					//sleep
 					{
@@ -140,7 +147,7 @@ public class TCPClient {
 		
 		/**
 		 * receive
-		 * @return true if a line was read, false on read error
+		 * @return true if a line was read, false at end of stream or on read error
 		 */
 		private boolean doReceive()
 		{
@@ -148,9 +155,11 @@ public class TCPClient {
 			//receive
 			try {
 				// readLine blocks until a full line arrives, so a Closed state set by disconnect()
-				// is noticed only after the next line or a read error. At end of stream the null
-				// from readLine is passed to onRecv.
+				// is noticed only after the next line or a read error. At end of stream readLine
+				// gives null: nothing more will come.
 				String msg = localBufferedReader.readLine();
+				if(msg == null)
+					return false;
 				callback.onRecv(msg);
 				recvsts = true;
 			} catch (IOException e1) { 
@@ -167,6 +176,9 @@ public class TCPClient {
 		 */
 		private boolean doDisconnect()
 		{
+			// disconnect() before any connection was made: nothing to close
+			if(socketLineWriter == null)
+				return false;
 			//close writer
 			socketLineWriter.close();
 			//close socket
@@ -232,7 +244,7 @@ public class TCPClient {
 	 * disconnect
 	 * @return always true
 	 */
-	public boolean disconnect()
+	public synchronized boolean disconnect()
 	{
 		// This only flags the state. The worker thread does the actual close and calls
 		// onDisconnect.
