@@ -144,13 +144,15 @@ public class VideoTransitWebView extends WebView {
 		        	html5url = html5url.replace("type=flv", "type=mp4");
 				} else {
 					if (!html5url.contains("type=mp4")) {
-						// For example, "v?id=1" becomes "v?id=1&type=mp4".
-						html5url += "&type=mp4";
+						// For example, "v?id=1" becomes "v?id=1&type=mp4" and "v" becomes "v?type=mp4".
+						html5url += (html5url.contains("?") ? "&" : "?") + "type=mp4";
 					}
 				}
 		        url = html5url;
 		        Message msg = new Message();
 		        msg.obj = html5url;
+		        // the video this page was loaded for, before a later loadUrl changes videoId
+		        msg.getData().putString("video_id", videoId);
 		        handler.sendMessage(msg);
         	}
         }  
@@ -167,9 +169,9 @@ public class VideoTransitWebView extends WebView {
     		L.e("howe", "66666." + url);
     		if (!TextUtils.isEmpty(url)) {
     			UrlBean bean = new UrlBean();
-    			// The current videoId is read when the message is handled, so a later loadUrl call
-    			// with another id tags this row with that newer id.
-    			bean.setVideo_id(videoId);
+    			// The videoId is the one read when the page gave its source, so a later loadUrl call
+    			// with another id does not tag this row with that newer id.
+    			bean.setVideo_id(msg.getData().getString("video_id"));
     			bean.setUrl(url);
     			bean.setTime(System.currentTimeMillis());
     			mFinalDb.save(bean);

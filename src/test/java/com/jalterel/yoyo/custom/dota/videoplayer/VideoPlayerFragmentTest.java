@@ -72,10 +72,7 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 		String page = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.endsWith("id_" + youkuid + ".html"));
 
-		// the browser's step: the page's first <video> src goes to js_method.showSource
-		Matcher video0 = Pattern.compile("<video[^>]*\\ssrc=\"([^\"]+)\"").matcher(get(page));
-		assertTrue(video0.find());
-		String src = video0.group(1);
+		String src = videoSrc(page);
 		int total = 0;
 		List<DataSource> segments = new ArrayList<DataSource>();
 		for (String line : get(src).split("\n")) {
@@ -87,10 +84,7 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 				segments.add(segment);
 			}
 		}
-		Object js = Shadows.shadowOf(web).getJavascriptInterface("js_method");
-		Method showSource = js.getClass().getMethod("showSource", String.class);
-		showSource.setAccessible(true);
-		showSource.invoke(js, src);
+		showSource(web, src);
 
 		final DataSource first = segments.get(0);
 		final View view = player.getView();
@@ -156,6 +150,43 @@ public class VideoPlayerFragmentTest extends AppTestBase {
 			}
 		}
 		assertEquals("视频无效！错误码：4098", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPagesSourceIsCachedForItsOwnVideoWhenTheNextIsAskedForBeforeItIsHandled() throws Exception {
+		MainActivity main = startMain();
+		main.findViewById(R.id.main_bottom_tab_3).performClick();
+		idle();
+		List<Object> videos = Json.list(Json.read("video/dota1.json"));
+		VideoTransitWebView web = (VideoTransitWebView) main.findViewById(R.id.main_transitWebview);
+		play(main, Json.obj(videos.get(0)));
+		showSource(web, videoSrc(Shadows.shadowOf(web).getLastLoadedUrl()));
+		play(main, Json.obj(videos.get(1)));
+		String secondPage = Shadows.shadowOf(web).getLastLoadedUrl();
+		idle();
+		// the first video again comes from the cache: its page is not loaded again
+		play(main, Json.obj(videos.get(0)));
+		assertEquals(secondPage, Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static void play(MainActivity main, Map<String, Object> video) {
+		String videoUrl = (String) video.get("video_url");
+		main.playVideo(VideoUrlUtils.getIdFromUrl(videoUrl), (String) video.get("title"), (String) video.get("screen_small"),
+				(String) video.get("id"), videoUrl);
+	}
+
+	/** The browser's step: the page's first <video> src, which goes to js_method.showSource. */
+	private static String videoSrc(String page) throws Exception {
+		Matcher video0 = Pattern.compile("<video[^>]*\\ssrc=\"([^\"]+)\"").matcher(get(page));
+		assertTrue(video0.find());
+		return video0.group(1);
+	}
+
+	private static void showSource(VideoTransitWebView web, String src) throws Exception {
+		Object js = Shadows.shadowOf(web).getJavascriptInterface("js_method");
+		Method showSource = js.getClass().getMethod("showSource", String.class);
+		showSource.setAccessible(true);
+		showSource.invoke(js, src);
 	}
 
 	private static List<String> shown(ViewGroup layer) {
