@@ -73,6 +73,11 @@ public class UpdateAppService extends Service {
 		registerReceiver(mInstalledReceiver, filter);
 	}
 
+	public void onDestroy() {
+		unregisterReceiver(mInstalledReceiver);
+		super.onDestroy();
+	}
+
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			url = intent.getStringExtra("url");
@@ -151,13 +156,13 @@ public class UpdateAppService extends Service {
 											.getString(R.string.dowload_complete_click_to_setup));
 					updateNotificationManager.notify(info.notificId,
 							info.updateNotification.build());
+					apps.remove(info.url);
 					if (apps.size() == 0) {
 						UpdateAppService.this.stopSelf();
 					}
 					if (!TextUtils.isEmpty(info.pname)) {
 						notificationCache.put(info.pname, info.notificId);
 					}
-					apps.remove(info.url);
 					break;
 				case APK_DOWNLOAD_ABORT:
 					Intent intent2 = new Intent(ACTION_DOWNLOADFAILUAR);
@@ -252,6 +257,10 @@ public class UpdateAppService extends Service {
 				long downLoadResult = downloadUpdateFile(info);
 				Log.i("UpdateAppService", downLoadResult / 1024 + "");
 				if (downLoadResult > 0) {
+					updateHandler.sendMessage(message);
+				} else {
+					// an empty body: the download failed
+					message.what = APK_DOWNLOAD_ABORT;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {

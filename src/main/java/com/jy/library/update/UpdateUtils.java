@@ -154,6 +154,12 @@ public class UpdateUtils {
 
 			@Override
 			public void onError(Exception e) {
+				updateHandle.post(new Runnable() {
+					@Override
+					public void run() {
+						dlProgressDialog.dismiss();
+					}
+				});
 			}
 		});
 		
