@@ -266,6 +266,7 @@ public class AppBaseRequest {
 			httpClient.post(url, params, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(what + 1, "发送失败"));
 		}
 	}
 }

@@ -75,9 +75,12 @@ public class FileIO {
 				RandomAccessFile raf = new RandomAccessFile(targetFile, "rw");
 				// APPEND creates the file if absent and uses writeUTF, which writes a two-byte
 				// length prefix and modified UTF-8, so its bytes differ from NEW mode's output.
-				raf.seek(targetFile.length());
-				raf.writeUTF(res);
-				raf.close();
+				try {
+					raf.seek(targetFile.length());
+					raf.writeUTF(res);
+				} finally {
+					raf.close();
+				}
 				break;
 
 			default:
@@ -110,6 +113,7 @@ public class FileIO {
 
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);
+			in.close();
 			res = EncodingUtils.getString(buffer, "UTF-8");
 			return res;
 			

@@ -143,6 +143,7 @@ public class SimpleVideoPlayFragment extends BaseVideoPlayFragment {
 			// percent stays at -1 when the thumb is pressed but not moved, so releasing it does
 			// not seek.
 			if (percent < 0) {
+				mControlRelativeLayout.hideSetProgressText();
 				return;
 			}
 			seekTo(percent);
