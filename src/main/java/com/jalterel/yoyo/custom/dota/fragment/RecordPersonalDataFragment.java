@@ -184,16 +184,19 @@ public class RecordPersonalDataFragment extends BaseFragment {
         tvMjYingHun.setText(String.valueOf(mMjOverollInfoBean.getYingHun()));
         tvMjPianJiang.setText(String.valueOf(mMjOverollInfoBean.getPianJiang()));
 
-        tvTtInnings.setText(String.valueOf(mTtOverollInfoBean.getTotal()));
-        tvTtWinSum.setText(String.valueOf(mTtOverollInfoBean.getWin()));
-        tvTtWinPercent.setText(String.valueOf(mTtOverollInfoBean.getP_Win()));
-        tvTtMvp.setText(String.valueOf(mTtOverollInfoBean.getMVP()));
-        tvTtPojun.setText(String.valueOf(mTtOverollInfoBean.getPoJun()));
-        tvTtPodi.setText(String.valueOf(mTtOverollInfoBean.getPoDi()));
-        tvTtFuhao.setText(String.valueOf(mTtOverollInfoBean.getFuHao()));
-        tvTtBuWang.setText(String.valueOf(mTtOverollInfoBean.getBuWang()));
-        tvTtYingHun.setText(String.valueOf(mTtOverollInfoBean.getYingHun()));
-        tvTtPianJiang.setText(String.valueOf(mTtOverollInfoBean.getPianJiang()));
+        // A player without ladder games has no Tt figures; their fields stay as they are.
+        if (mTtOverollInfoBean != null) {
+            tvTtInnings.setText(String.valueOf(mTtOverollInfoBean.getTotal()));
+            tvTtWinSum.setText(String.valueOf(mTtOverollInfoBean.getWin()));
+            tvTtWinPercent.setText(String.valueOf(mTtOverollInfoBean.getP_Win()));
+            tvTtMvp.setText(String.valueOf(mTtOverollInfoBean.getMVP()));
+            tvTtPojun.setText(String.valueOf(mTtOverollInfoBean.getPoJun()));
+            tvTtPodi.setText(String.valueOf(mTtOverollInfoBean.getPoDi()));
+            tvTtFuhao.setText(String.valueOf(mTtOverollInfoBean.getFuHao()));
+            tvTtBuWang.setText(String.valueOf(mTtOverollInfoBean.getBuWang()));
+            tvTtYingHun.setText(String.valueOf(mTtOverollInfoBean.getYingHun()));
+            tvTtPianJiang.setText(String.valueOf(mTtOverollInfoBean.getPianJiang()));
+        }
 
         // The string resource is a format pattern, and the user id is substituted into it.
         tvPersonalId.setText(String.format(getActivity().getResources().getString(R.string.record_detail_personal_id), UserId));

@@ -116,7 +116,7 @@ public class RecordSearchFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void unknownIdShowsTheScreensMessageAndEmptyIdOrNoLadderFiguresAddNothing() {
+	public void unknownIdShowsTheScreensMessageAndEmptyIdOrNoLadderFiguresAddNothingButShowNormalGames() {
 		MainActivity main = openRecordSearch();
 		EditText input = (EditText) main.findViewById(R.id.record_search_add_edittext_input);
 		View add = main.findViewById(R.id.record_search_add_btn_add);
@@ -141,5 +141,10 @@ public class RecordSearchFragmentTest extends AppTestBase {
 		waitFor("the reply", add::isEnabled);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, saved().size());
+		// his detail page shows the normal-game figures that he has
+		Intent intent = new Intent(main, RecordDetailActivity.class).putExtra("extra_record_id", "刀塔玩家");
+		final RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+		waitFor("his figures", () -> text(detail, R.id.personal_data_attr_mj_innings).equals("120"));
+		assertEquals("未鉴定", text(detail, R.id.personal_data_textview_identify_result));
 	}
 }
