@@ -50,8 +50,9 @@ public class FirstTabFragment extends Fragment implements ViewPageChangeListener
                 fragmentCache.put(index, currentFragment);
             }
 
-            FragmentTransaction transaction = getActivity()
-                    .getSupportFragmentManager().beginTransaction();
+            // The pages belong to this fragment's own manager, so their views follow its view
+            // when that is destroyed and made again, or restored with the activity.
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.first_tab_container, currentFragment);
             // Each switch adds a back-stack entry, including switching to the current tab again.
             transaction.addToBackStack(null);

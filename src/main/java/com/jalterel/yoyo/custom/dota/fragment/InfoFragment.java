@@ -75,6 +75,8 @@ public class InfoFragment extends BaseFirstTabFragment {
 					// later pages append to them.
 					if(mCurrentPage == 1) {
 						mInfoBeans.clear();
+						// the list shows the change at once, or its next layout throws
+						mAdapter.notifyDataSetChanged();
 					}
 					for(InfoBean bean:infos) {
 						bean.setIsInfo(true);
@@ -106,24 +108,23 @@ public class InfoFragment extends BaseFirstTabFragment {
 				mDota2PageCount = (int) Math.ceil(dota2Count / 20.0);
 				List<InfoBean> infos2 = ((InfoListBean)msg.obj).getData();
 				
-					// If the data is null, the cached items of the first list stay in mCacheInfos
-					// and are merged with the next page.
+					showContentView();
+					mListView.onRefreshComplete();
+					// If the data is null, the page holds the items of the first list alone.
 					if(infos2 != null) {
-						showContentView();
-						mListView.onRefreshComplete();
 						for(InfoBean bean:infos2) {
 							bean.setIsInfo(false);
 							mCacheInfos.add(bean);
 						}
-						// Only this page's batch is sorted. Items already in mInfoBeans keep their
-						// order.
-						Comparator<InfoBean> comp = new InfoSortComparator();
-						Collections.sort(mCacheInfos, comp);
-						mInfoBeans.addAll(mCacheInfos);
-						
-						mAdapter.notifyDataSetChanged();
-						mCacheInfos.clear();	
 					}
+					// Only this page's batch is sorted. Items already in mInfoBeans keep their
+					// order.
+					Comparator<InfoBean> comp = new InfoSortComparator();
+					Collections.sort(mCacheInfos, comp);
+					mInfoBeans.addAll(mCacheInfos);
+					
+					mAdapter.notifyDataSetChanged();
+					mCacheInfos.clear();	
 					break;
 				
 			}

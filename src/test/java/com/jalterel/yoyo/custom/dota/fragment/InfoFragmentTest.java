@@ -3,21 +3,30 @@ package com.jalterel.yoyo.custom.dota.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalterel.yoyo.custom.dota.fragment.HeroFragmentTest.remake;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +54,7 @@ public class InfoFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void infoListPagesAndOpensArticleWithCommentsVoteAndSend() {
+	public void infoListPagesAndOpensArticleWithCommentsVoteAndSend() throws Exception {
 		MainActivity main = startMain();
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.part_content_info_lv);
 		final ListView info = ptr.getRefreshableView();
@@ -55,6 +64,12 @@ public class InfoFragmentTest extends AppTestBase {
 		pullUp(ptr);
 		waitFor("page 2", () -> info.getAdapter().getCount() == 2 + 33);
 		assertEquals("DotA资讯第23期：版本改动一览", ((InfoBean) info.getAdapter().getItem(34)).getTitle());
+		// a pull down: page 1 comes in two replies, and the list scrolled between them stays whole
+		drag(ptr, false);
+		final ListAdapter rows = ((HeaderViewListAdapter) info.getAdapter()).getWrappedAdapter();
+		stepUntil(() -> rows.getCount() == 0);
+		info.scrollListBy(info.getHeight());
+		waitFor("page 1 again", () -> info.getAdapter().getCount() == 2 + 30);
 
 		info.performItemClick(null, 2, 0);
 		final Activity article = open(main);
@@ -90,6 +105,15 @@ public class InfoFragmentTest extends AppTestBase {
 		assertEquals("[来自YOYO手机客户端]", ((TextView) comments.getChildAt(0).findViewById(R.id.item_comment_local)).getText().toString());
 		// the server counted the vote once
 		assertEquals("(4)", supportOf(comments, 1).getText().toString());
+
+		// the first tab's view made again shows the list that it had
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof FirstTabFragment) {
+				remake(main, tab);
+			}
+		}
+		ListView again = ((PullToRefreshListView) main.findViewById(R.id.part_content_info_lv)).getRefreshableView();
+		assertEquals(2 + 30, again.getAdapter().getCount());
 	}
 
 	@Test
@@ -180,12 +204,44 @@ public class InfoFragmentTest extends AppTestBase {
 			inner.scrollTo(0, Integer.MAX_VALUE / 2);
 		}
 		idle();
+		drag(ptr, true);
+	}
+
+	/**
+	 * Drags a finger over the view from one edge to the other: up from the bottom, or down from the
+	 * top of a list scrolled to its top (twice: the first drag shows its first row, unless it pulls).
+	 */
+	private static void drag(PullToRefreshBase<?> ptr, boolean up) {
+		if (!up) {
+			((ListView) ptr.getRefreshableView()).setSelection(0);
+			idle();
+		}
 		long t = SystemClock.uptimeMillis();
 		int h = ptr.getHeight();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 1, 0));
-		for (int y = h - 1; y >= 0; y -= h / 10) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		for (int n = up ? 1 : 2; n > 0; n--) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, up ? h - 1 : 0, 0));
+			for (int y = 0; y < h; y += h / 10) {
+				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, up ? h - 1 - y : y, 0));
+			}
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, up ? 0 : h - 1, 0));
 		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	/**
+	 * Runs the main looper's tasks one at a time as they come, the clock moving on 1 ms after each,
+	 * until the condition holds: the test then acts between two tasks, as a user may.
+	 */
+	private static void stepUntil(Callable<Boolean> condition) throws Exception {
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
 	}
 }
