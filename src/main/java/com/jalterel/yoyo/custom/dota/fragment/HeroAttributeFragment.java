@@ -146,9 +146,10 @@ public class HeroAttributeFragment extends Fragment implements HeroDetailActivit
 				mScrollView.onRefreshComplete();
 			}
 		});
-		// This uses the activity's fragment manager. commit() is asynchronous, so the comment
-		// fragment is not attached yet when loadData() runs.
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.hero_detail_attr_comment, mFragment).commit();
+		// This uses the activity's fragment manager and replaces the comment fragment of an
+		// earlier view. commit() is asynchronous, so the comment fragment is not attached yet
+		// when loadData() runs.
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.hero_detail_attr_comment, mFragment).commit();
 
 	}
 
@@ -197,10 +198,11 @@ public class HeroAttributeFragment extends Fragment implements HeroDetailActivit
 		List<HeroTagBean> tagBean = mFinalDb.findAllByWhere(HeroTagBean.class, "hid=" + (id == null ? "NULL" : "'" + id.replace("'", "''") + "'"));
 		if (tagBean != null) {
 			TagsBean tags;
+			// A view made again lists each tag once.
+			mTags = "";
 			for (HeroTagBean bean : tagBean) {
 				tags = mFinalDb.findById(bean.getTid(), TagsBean.class);
-				// mTags is a field and every tag is prefixed with a space, so the text starts with
-				// a space, e.g. " a b".
+				// Every tag is prefixed with a space, so the text starts with a space, e.g. " a b".
 				mTags += " " + tags.getTag();
 			}
 			mTagText.setText(mTags);

@@ -157,7 +157,7 @@ public class HeroEquipmentFragment extends BaseInnerFragment implements HeroDeta
 				mScrollView.onRefreshComplete();
 			}
 		});
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.hero_detail_equipment_comment, mFragment).commit();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.hero_detail_equipment_comment, mFragment).commit();
 		addToContentView(view);
 	}
 

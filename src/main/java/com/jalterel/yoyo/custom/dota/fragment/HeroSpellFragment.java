@@ -50,8 +50,8 @@ public class HeroSpellFragment extends Fragment implements HeroDetailActivity.On
 		mScrollView = (PullToRefreshScrollView) view.findViewById(R.id.hero_detail_spell_scrollview);
 		mScrollView.setOnRefreshListener(refreshListener);
 
-		// A new CommentFragment is added under this view on every onCreateView. Its completion
-		// callback ends the pull-to-refresh on mScrollView.
+		// A new CommentFragment replaces the last one under this view on every onCreateView. Its
+		// completion callback ends the pull-to-refresh on mScrollView.
 		mFragment = new CommentFragment();
 		mFragment.setOnRefreshCompleteListener(new CommentFragment.onRefreshCompleteListener() {
 
@@ -60,7 +60,7 @@ public class HeroSpellFragment extends Fragment implements HeroDetailActivity.On
 				mScrollView.onRefreshComplete();
 			}
 		});
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.hero_detail_spell_comment, mFragment).commit();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.hero_detail_spell_comment, mFragment).commit();
 		
 		loadData();
 

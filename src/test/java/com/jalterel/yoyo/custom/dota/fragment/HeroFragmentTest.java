@@ -26,6 +26,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -224,7 +227,30 @@ public class HeroFragmentTest extends AppTestBase {
 		assertTrue(titles.size() > 1);
 		final ListView videos = ((PullToRefreshListView) detail.findViewById(R.id.fragment_hero_video_listview)).getRefreshableView();
 		waitFor("the videos", () -> titles.equals(videoTitles(videos)));
+
+		// the pages' views made again: one comment thread under each of the first three
+		FragmentManager fm = detail.getSupportFragmentManager();
+		for (Fragment page : new ArrayList<Fragment>(fm.getFragments())) {
+			if (page instanceof HeroAttributeFragment || page instanceof HeroSpellFragment || page instanceof HeroEquipmentFragment) {
+				remake(detail, page);
+			}
+		}
+		int threads = 0;
+		for (Fragment thread : fm.getFragments()) {
+			threads += thread instanceof CommentFragment && thread.isAdded() ? 1 : 0;
+		}
+		assertEquals(3, threads);
 		db.close();
+	}
+
+	/** The fragment's view destroyed and made again, as a pager does with a page that it lets go and comes back to. */
+	static void remake(FragmentActivity host, Fragment page) {
+		FragmentManager fm = host.getSupportFragmentManager();
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		idle();
 	}
 
 	static List<String> videoTitles(ListView list) {
