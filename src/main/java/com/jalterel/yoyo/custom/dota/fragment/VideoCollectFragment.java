@@ -70,6 +70,8 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 			case 16420:
 				List<CollectTypeListBean.CollectTypeBean> list = ((CollectTypeListBean) msg.obj).getList();
 				if (null != list) {
+					// the list of an earlier view is replaced, not added to
+					types.clear();
 					types.addAll(list);
 				}
 				mGridAdapter.notifyDataSetChanged();
@@ -127,15 +129,16 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			hideGridView();
-			// The position is stored before the network check. Tapping the same category again,
-			// even after an offline attempt, only hides the grid and sends no request.
+			// The category is kept before the network check, so reload asks for it. The position
+			// is stored only when its request is sent: tapping the same category again after that
+			// only hides the grid, after an offline attempt it sends the request.
 			if(mLastGridItemId != position)
 			{
-				mLastGridItemId = position;
+				mCurrentDescantId = types.get(position).getCat_id();
 				if (NetWorkUtils.isNetworkAvailable(getActivity())) {
+					mLastGridItemId = position;
 					showLoadingView();
 					mListCurrentPage = 0;
-					mCurrentDescantId = types.get(position).getCat_id();
 					HttpRequest.getInstance().getCollectVideoList(mHandler, mCurrentDescantId,mListCurrentPage + 1,isDota2);
 				} else {
 					showReloadView();

@@ -269,14 +269,15 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			hideGridView();
-			// Clicking the same column again keeps the loaded list and sends no request; grid
-			// positions are used as adapter indexes without an offset.
+			// Clicking the same column again keeps the loaded list and sends no request, unless
+			// the last click was offline; grid positions are used as adapter indexes without an
+			// offset. The column is kept before the network check, so reload asks for it.
 			if (mLastGridItemId != position) {
-				mLastGridItemId = position;
+				mCurrentDescantId = types.get(position).getId();
 
 				if (NetWorkUtils.isNetworkAvailable(getActivity())) {
+					mLastGridItemId = position;
 					showLoadingView();
-					mCurrentDescantId = types.get(position).getId();
 
 					// Listview的请求页，需要重置
 					mListCurrentPage = 0;

@@ -158,10 +158,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * No size guard here, unlike loadDota2Data: every call appends four more pages to the same
-	 * list.
+	 * Fills the Dota1 pages once; a view made again keeps them, like loadDota2Data.
 	 */
 	private void loadDota1Data() {
+		if (mDota1Fragments.size() > 0)
+			return;
+
 		mDota1Fragments.add(new VideoRecentFragment());
 		mDota1Fragments.add(new VideoDescantFragment());
 		mDota1Fragments.add(new VideoCollectFragment());

@@ -204,6 +204,8 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				List<CollectTypeListBean.CollectTypeBean> mLists = ((CollectTypeListBean) msg.obj)
 						.getList();
 				if (mLists != null) {
+					// the list of an earlier view is replaced, not added to
+					types.clear();
 					types.addAll(mLists);
 				}
 				mGridAdapter.notifyDataSetChanged();
@@ -254,11 +256,12 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 			if (mLastGridItemId == position) {
 				return;
 			}
-			mLastGridItemId = position;
+			// The category is kept for reload; the position only once its request is sent.
+			mCurrentDescantId = types.get(position).getCat_id();
 			if (NetWorkUtils.isNetworkAvailable(getActivity())) {
+				mLastGridItemId = position;
 				showLoadingView();
 				mListCurrentPage = 0;
-				mCurrentDescantId = types.get(position).getCat_id();
 				HttpRequest
 						.getInstance()
 						.getCollectVideoList(mHandler, mCurrentDescantId,

@@ -3,6 +3,7 @@ package com.jalterel.yoyo.custom.dota.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalterel.yoyo.custom.dota.fragment.HeroFragmentTest.remake;
 
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -18,6 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -182,6 +186,63 @@ public class VideoFragmentTest extends AppTestBase {
 				.findViewById(R.id.item_video_play_cache_rate)).getText().toString()));
 	}
 
+	@Test
+	public void anEntryPickedOfflineLoadsOnReload() throws Exception {
+		MainActivity main = openVideoTab();
+		View video = main.getVideoFragment().getView();
+		ViewPager pager = (ViewPager) video.findViewById(R.id.video_dota1_content_vp);
+		video.findViewById(R.id.video_dota1_top_btn_2).performClick();
+		pickedOfflineThenReloaded(page(pager, 1), names("descants", "dota1", "name"), videos("dota1", "descant_id", "11"));
+		video.findViewById(R.id.video_dota1_top_btn_3).performClick();
+		pickedOfflineThenReloaded(page(pager, 2), names("types", "23", "cat_name"), videos("dota1", "_cat", "231"));
+		video.findViewById(R.id.topbar_right_btn).performClick();
+		idle();
+		video.findViewById(R.id.video_dota2_top_btn_4).performClick();
+		ViewPager dota2 = (ViewPager) video.findViewById(R.id.video_dota2_content_vp);
+		pickedOfflineThenReloaded(page(dota2, 3), names("types", "1", "cat_name"), videos("dota2", "_cat", "11"));
+	}
+
+	@Test
+	public void viewsMadeAgainShowTheirPagesAndCategoriesOnce() throws Exception {
+		MainActivity main = openVideoTab();
+		main.getVideoFragment().getView().findViewById(R.id.topbar_right_btn).performClick();
+		idle();
+		ViewPager dota2 = (ViewPager) main.getVideoFragment().getView().findViewById(R.id.video_dota2_content_vp);
+		// the collect page's and the match page's categories
+		String[] of = { "2", "1" };
+		for (int i = 2; i < 4; i++) {
+			final List<String> categories = names("types", of[i - 2], "cat_name");
+			final AdapterView<?> grid = grid(page(dota2, i));
+			waitFor("the categories", () -> shown(grid).equals(categories));
+			remake(main, ((FragmentPagerAdapter) dota2.getAdapter()).getItem(i));
+			final AdapterView<?> again = grid(page(dota2, i));
+			waitFor("the categories again", () -> shown(again).size() >= categories.size());
+			assertEquals(categories, shown(again));
+		}
+
+		remake(main, main.getVideoFragment());
+		ViewPager dota1 = (ViewPager) main.getVideoFragment().getView().findViewById(R.id.video_dota1_content_vp);
+		assertEquals(4, dota1.getAdapter().getCount());
+	}
+
+	/** The first entry picked offline offers a reload, which, back online, lists the entry's videos (page 1 of each). */
+	private static void pickedOfflineThenReloaded(View page, List<String> entries, List<String> entryVideos) {
+		final AdapterView<?> grid = grid(page);
+		final List<String> shownEntries = entries.subList(0, Math.min(20, entries.size()));
+		waitFor("the grid", () -> shown(grid).equals(shownEntries));
+		ConnectivityManager network = (ConnectivityManager) page.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		Shadows.shadowOf(network).setActiveNetworkInfo(null);
+		grid.performItemClick(null, 0, 0);
+		View reload = page.findViewById(R.id.base_inner_reload_view);
+		assertEquals(View.VISIBLE, reload.getVisibility());
+		Shadows.shadowOf(network).setActiveNetworkInfo(online);
+		reload.performClick();
+		final PullToRefreshBase<?> list = ptr(page, R.id.part_content_video_lv);
+		final List<String> first = entryVideos.subList(0, Math.min(20, entryVideos.size()));
+		waitFor("the entry's videos", () -> shown(list).equals(first));
+	}
+
 	private MainActivity openVideoTab() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.main_bottom_tab_3).performClick();
@@ -238,8 +299,7 @@ public class VideoFragmentTest extends AppTestBase {
 	 * button shown; that button goes back to the grid and hides.
 	 */
 	private static void openAndBack(View video, View page, final List<String> entries, List<String> entryVideos) {
-		final View gv = page.findViewById(R.id.part_content_video_gv);
-		final AdapterView<?> grid = (AdapterView<?>) (gv instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) gv).getRefreshableView() : gv);
+		final AdapterView<?> grid = grid(page);
 		waitFor("the grid", () -> shown(grid).equals(entries));
 		grid.performItemClick(null, 0, 0);
 		View back = video.findViewById(R.id.topbar_left_btn);
@@ -248,6 +308,12 @@ public class VideoFragmentTest extends AppTestBase {
 		back.performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.part_content_video_gv).getVisibility());
 		assertEquals(View.GONE, back.getVisibility());
+	}
+
+	/** A grid page's grid. */
+	private static AdapterView<?> grid(View page) {
+		View gv = page.findViewById(R.id.part_content_video_gv);
+		return (AdapterView<?>) (gv instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) gv).getRefreshableView() : gv);
 	}
 
 	/** The list shows the server's entries 20 a page, a pull up adding the next, and at the end says so. */
