@@ -146,6 +146,12 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initView(LayoutInflater inflater) {
 		mCenterText.setText("聊天室");
 		mLeftBtn.setText("返回");
@@ -210,6 +216,7 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 					SoundMessageRecorder.startRecording();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					L.e("mButtonTalkOrSend-ACTION_UP");
 					mButtonTalkOrSend.setBackgroundResource(R.drawable.u9_btn_talk);
 					SoundBean content = SoundMessageRecorder.endRecording();
@@ -223,7 +230,7 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 					break;
 				}
 				// Returning true consumes the whole gesture, so no click is fired. Press starts
-				// recording and release sends the recording.
+				// recording and release or cancel sends the recording.
 				return true;
 			}
 		});
@@ -588,7 +595,8 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 				tempText += ".png";
 				String url = "file:///android_res/drawable/" + tempText;
 				String images = String.format(WEB_VIEW_IMAGE_TAG, url);
-				message = message.replace(text, images);
+				// a code followed by a digit is the start of a longer code, which is its own match
+				message = message.replaceAll(text + "(?!\\d)", images);
 			} catch (Exception e) {
 			}
 		}

@@ -115,6 +115,12 @@ public class MineFragment extends BaseFirstTabFragment implements View.OnClickLi
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroyView();
+	}
+
 	public void initTopView(){
 		mRightBtn.setVisibility(View.GONE);
 		mRightBtn.setText("注销");

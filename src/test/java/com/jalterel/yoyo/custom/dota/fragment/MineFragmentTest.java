@@ -1,14 +1,20 @@
 package com.jalterel.yoyo.custom.dota.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static com.jalterel.yoyo.custom.dota.fragment.HeroFragmentTest.remake;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,5 +164,18 @@ public class MineFragmentTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_mine_textview_favorite_empty).getVisibility());
 		assertEquals(0, db.findAll(VideoFileInfo.class).size());
+
+		// the page's view made again: the app's local broadcasts reach one receiver of the page
+		for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MineFragment) {
+				remake(main, page);
+			}
+		}
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(main), "mReceivers");
+		int mine = 0;
+		for (Object receiver : receivers.keySet()) {
+			mine += receiver instanceof MineFragment.DssDownLoadReceiver ? 1 : 0;
+		}
+		assertEquals(1, mine);
 	}
 }
