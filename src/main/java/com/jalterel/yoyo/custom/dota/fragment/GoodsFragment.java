@@ -233,8 +233,12 @@ public class GoodsFragment extends BaseFirstTabFragment {
 						.findAllByWhere(GoodsBean.class, mWhere, mOrderBy);
 				
 				//更新UI放在主线程中进行: the adapter's lists change there, in the same step as the
-				// notification, or a layout pass in between finds the count changed and throws
-				getActivity().runOnUiThread(new Runnable() {
+				// notification, or a layout pass in between finds the count changed and throws.
+				// A fragment that left its activity meanwhile has no list to show.
+				Activity activity = getActivity();
+				if (activity == null)
+					return "";
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {

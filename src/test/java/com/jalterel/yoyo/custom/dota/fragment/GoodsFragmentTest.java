@@ -22,11 +22,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -146,5 +149,34 @@ public class GoodsFragmentTest extends AppTestBase {
 		final List<String> untagged = names(db, "goodstype = 2", "name ASC");
 		waitFor("the filter cleared", () -> texts(back, name).equals(untagged));
 		db.close();
+	}
+
+	@Test
+	public void aReloadStillQueryingWhenTheAppClosesEndsQuietly() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = openMenuEntry(app.get(), 2);
+		final ListView list = (ListView) main.findViewById(R.id.fragment_acticle_listview_articles);
+		waitFor("the list", () -> list.getAdapter().getCount() > 0);
+		Object goods = null;
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			goods = tab instanceof FirstTabFragment ? ((FirstTabFragment) tab).fragmentCache.get(2) : goods;
+		}
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			// the query waits for the list that the reload fills, while the app closes
+			synchronized (ReflectionHelpers.getField(goods, "mGoodsList")) {
+				main.findViewById(R.id.sort_tag_name).performClick();
+				app.pause().stop().destroy();
+			}
+			FutureTask<Void> done = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(done);
+			done.get(10, TimeUnit.SECONDS);
+			Thread.sleep(200);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(new ArrayList<Throwable>(), thrown);
 	}
 }
