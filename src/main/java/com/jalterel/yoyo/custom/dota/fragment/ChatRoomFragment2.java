@@ -228,11 +228,12 @@ public class ChatRoomFragment2 extends BaseFirstTabFragment {
 				case MotionEvent.ACTION_DOWN:
 					L.e("mButtonTalkOrSend-ACTION_DOWN");
 					mButtonTalkOrSend.setBackgroundResource(R.drawable.u9_btn_send_audio);
-					// Recording starts on press and ends and is sent on release. Returning true
-					// consumes every touch event, so no click handling happens.
+					// Recording starts on press and ends and is sent on release or cancel. Returning
+					// true consumes every touch event, so no click handling happens.
 					SoundMessageRecorder.startRecording();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					L.e("mButtonTalkOrSend-ACTION_UP");
 					mButtonTalkOrSend.setBackgroundResource(R.drawable.u9_btn_talk);
 					SoundBean content = SoundMessageRecorder.endRecording();

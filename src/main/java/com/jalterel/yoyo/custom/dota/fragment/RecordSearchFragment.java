@@ -317,7 +317,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
 
                     break;
                 case 16401:
-                    Toast.makeText(getActivity(), "查找失败，请输入正确的ID。", 3000)
+                    Toast.makeText(getActivity(), "查找失败，请输入正确的ID。", Toast.LENGTH_LONG)
                             .show();
 
                     break;

@@ -151,6 +151,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
             showLoadingView();
         } else {
             showReloadView();
+            mListView.onRefreshComplete();
         }
     }
 
