@@ -28,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import stubs.StubServer;
@@ -155,6 +158,16 @@ public abstract class AppTestBase {
 			sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The fragment's view destroyed and made again, as a pager does with a page that it lets go and comes back to. */
+	protected static void remake(FragmentActivity host, Fragment page) {
+		FragmentManager fm = host.getSupportFragmentManager();
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		idle();
 	}
 
 	/** A page as a browser or another client gets it (through the server, the JVM's proxy). */

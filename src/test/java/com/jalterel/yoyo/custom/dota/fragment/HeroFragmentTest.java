@@ -27,7 +27,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -241,16 +240,6 @@ public class HeroFragmentTest extends AppTestBase {
 		}
 		assertEquals(3, threads);
 		db.close();
-	}
-
-	/** The fragment's view destroyed and made again, as a pager does with a page that it lets go and comes back to. */
-	static void remake(FragmentActivity host, Fragment page) {
-		FragmentManager fm = host.getSupportFragmentManager();
-		fm.beginTransaction().detach(page).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(page).commit();
-		fm.executePendingTransactions();
-		idle();
 	}
 
 	static List<String> videoTitles(ListView list) {

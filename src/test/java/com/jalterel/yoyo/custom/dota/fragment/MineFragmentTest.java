@@ -1,7 +1,6 @@
 package com.jalterel.yoyo.custom.dota.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static com.jalterel.yoyo.custom.dota.fragment.HeroFragmentTest.remake;
 
 import java.util.Map;
 

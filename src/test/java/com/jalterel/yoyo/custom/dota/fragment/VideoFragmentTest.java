@@ -3,7 +3,6 @@ package com.jalterel.yoyo.custom.dota.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.jalterel.yoyo.custom.dota.fragment.HeroFragmentTest.remake;
 
 import java.lang.reflect.Method;
 import java.net.URL;
