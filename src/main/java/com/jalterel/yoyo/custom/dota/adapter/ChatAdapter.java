@@ -69,9 +69,9 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The row id is simply the position.
-		return id;
+		return position;
 	}
 	
 	private boolean isAnonyName(String userName) {

@@ -36,8 +36,8 @@ public class ListViewFavoriteVideoAdapter extends BaseAdapter {
 	/**
 	 * The list is held by reference, so changes made to it show after notifyDataSetChanged.
 	 */
-	public ListViewFavoriteVideoAdapter(List<VideoFileInfo> mLoadedVideoFileInfoList, Context context) {
-		mFavoriteVideoFileInfoList = mLoadedVideoFileInfoList;
+	public ListViewFavoriteVideoAdapter(List<VideoFileInfo> favoriteVideoFileInfoList, Context context) {
+		mFavoriteVideoFileInfoList = favoriteVideoFileInfoList;
 		mContext = context;
 		// RGB_565 uses two bytes per pixel instead of four and drops alpha; the default icon is
 		// shown while loading and when the URL is empty.

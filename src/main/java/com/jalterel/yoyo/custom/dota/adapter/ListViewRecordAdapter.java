@@ -35,8 +35,8 @@ public class ListViewRecordAdapter extends BaseAdapter {
 	private List<RecordOverollInfoBean> mRecordTianTiInfoList;
 	private DisplayImageOptions mOptions;
 
-	public ListViewRecordAdapter(List<RecordOverollInfoBean> RecordTianTiInfoBean, Context context) {
-		mRecordTianTiInfoList = RecordTianTiInfoBean;
+	public ListViewRecordAdapter(List<RecordOverollInfoBean> recordTianTiInfoList, Context context) {
+		mRecordTianTiInfoList = recordTianTiInfoList;
 		mContext = context;
 		mOptions = new DisplayImageOptions.Builder().cacheInMemory().showImageOnLoading(R.drawable.default_game_icon)
 				.showImageForEmptyUri(R.drawable.default_game_icon)
