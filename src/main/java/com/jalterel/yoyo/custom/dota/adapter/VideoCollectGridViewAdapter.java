@@ -28,13 +28,12 @@ public class VideoCollectGridViewAdapter extends BaseAdapter {
 	public VideoCollectGridViewAdapter(Context ctx,
 			List<CollectTypeListBean.CollectTypeBean> datas,
 			boolean isDota2) {
-		this.isDota2 = false;
 		types = datas;
 		context = ctx;
 		this.isDota2 = isDota2;
 		// Loading and empty-URI cases both show default_game_icon. RGB_565 keeps two bytes per
 		// pixel because it has no alpha.
-		mOptions = new com.jy.library.imageloader.core.DisplayImageOptions.Builder()
+		mOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory().showImageOnLoading(R.drawable.default_game_icon)
 				.showImageForEmptyUri(R.drawable.default_game_icon)
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();

@@ -34,7 +34,7 @@ public class VideoDescantGridViewAdapter extends BaseAdapter {
 		context = ctx;
 		// Same image options as the collect grid: default_game_icon while loading and for an empty
 		// URI, with RGB_565 bitmaps.
-		mOptions = new com.jy.library.imageloader.core.DisplayImageOptions.Builder()
+		mOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory().showImageOnLoading(R.drawable.default_game_icon)
 				.showImageForEmptyUri(R.drawable.default_game_icon)
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();

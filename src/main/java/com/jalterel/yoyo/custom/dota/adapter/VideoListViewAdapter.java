@@ -41,7 +41,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 	public VideoListViewAdapter(Context ctx, List<VideoBean> datas) {
 		videoes = datas;
 		context = ctx;
-		mOptions = new com.jy.library.imageloader.core.DisplayImageOptions.Builder()
+		mOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory()
 				.showImageOnLoading(R.drawable.default_game_icon)
 				.showImageForEmptyUri(R.drawable.default_game_icon)
