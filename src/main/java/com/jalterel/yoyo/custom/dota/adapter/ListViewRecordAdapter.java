@@ -129,7 +129,7 @@ public class ListViewRecordAdapter extends BaseAdapter {
 		do {
 			// The index moves forward before the first check, so 255 first tries (255 + 1) % 135 =
 			// 121, then 122, and wraps after 134 to 0.
-			num = (Integer.valueOf(num + 1)) % 135;
+			num = (num + 1) % 135;
 			L.e("dss", "num = " + num);
 			String imgPath = mContext.getApplicationInfo().dataDir + "/databases/heroicon/" + num + ".png";
 			L.e("dss", "imgPath = " + imgPath);
