@@ -124,8 +124,7 @@ public class ChatAdapter extends BaseAdapter {
 		if(position>0&&position<messageBeans.size()) {
 			before_time = Long.valueOf((messageBeans.get(position-1).getTime()+"000"));
 		}
-		// 1000*60*10 = 600000 ms. A time tag appears only when the gap to the previous message is
-		// over 10 minutes.
+		// A time tag appears only when the gap to the previous message is over 10 minutes.
 		if((time-before_time)>1000*60*10){
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
 			msgTime = df.format(time);
