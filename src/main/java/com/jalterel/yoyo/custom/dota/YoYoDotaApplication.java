@@ -88,7 +88,7 @@ public class YoYoDotaApplication extends Application {
         // This gives one eighth of the heap to bitmaps, so a 64 MB heap gives an 8 MB cache.
         int maxMemory=(int) (Runtime.getRuntime().maxMemory() / 8);
         MemoryCacheAware<String, Bitmap> myCache=null;
-        if(Build.VERSION.SDK_INT  >= 9)
+        if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.GINGERBREAD)
             myCache=new LruMemoryCache(maxMemory);
         else
             myCache=new LRULimitedMemoryCache(maxMemory);
@@ -118,7 +118,7 @@ public class YoYoDotaApplication extends Application {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16406:
+                case HttpConfig.GET_UPDATE_INFO_SUCCESS:
                     UpdateInfoBean mUpdateInfoBean = (UpdateInfoBean) msg.obj;
                     mVideoUrlFormat = mUpdateInfoBean.getIos_video_matching_string();
                     // Versions are compared number by number, so 1.10.0 is newer than 1.9.0.
@@ -131,7 +131,7 @@ public class YoYoDotaApplication extends Application {
                         mNeedUpdateApk = true;
                     }
                     // 已装的数据库版本：更新过则是记下的版本（UpdateUtils.doUpdateDb），否则是自带的
-                    if(getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).getInt("db_version", getResources().getInteger(R.integer.db_version))<mUpdateInfoBean.getDb_version()){
+                    if(getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, Context.MODE_PRIVATE).getInt("db_version", getResources().getInteger(R.integer.db_version))<mUpdateInfoBean.getDb_version()){
                         mNeedUpdateDB = true;
                     }
                     // mUpdateInfo is set only when an update is needed, so otherwise it stays

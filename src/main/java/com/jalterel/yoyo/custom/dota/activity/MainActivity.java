@@ -31,6 +31,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.IFragmentCallback;
 import com.jalterel.yoyo.custom.dota.OnBackKeyDownListener;
@@ -204,7 +205,7 @@ public class MainActivity extends FragmentActivity {
 		mVideoTransitWebView.setOnLoadUrlListener(loadUrlListener);
 		
 		// 去掉多余的滑动效果，如划到头部或底部会有黑色水波一样的效果
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		// 设定不可滚动，去除滚动动画效果
@@ -367,7 +368,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 8193 &&
+		if (requestCode == AppConfig.REQUEST_CODE_MINE_TO_LOGIN &&
 				resultCode == RESULT_OK) {
 			// 登录成功，通知“我的”界面
 			((MineFragment)mAdapter.getItem(TAB_4)).loginSuccess();
@@ -598,7 +599,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onFinish(String url) {
 			// The Handler is created in onFinish, so results come back on the thread that called
-			// it. Only message 16449 starts playback, and any other message is dropped. It plays with
+			// it. Only the m3u8 reply starts playback, and any other message is dropped. It plays with
 			// the file info of the video whose page loaded, even if another is picked meanwhile.
 			final VideoFileInfo fileInfo = currentFileInfo;
 			HttpRequest.getInstance().getM3u8Info(url, new Handler(){
@@ -606,7 +607,7 @@ public class MainActivity extends FragmentActivity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-						case 16449: {
+						case HttpConfig.GET_M3U8_INFO_SUCCESS: {
 							String response = (String) msg.obj;
 							M3u8List list = YoukuM3U8Utils.parserM3u8(response);
 							L.e("howe", "7777."+list.getList().size());
