@@ -2,6 +2,7 @@ package com.jalterel.yoyo.custom.dota.activity;
 
 import android.annotation.SuppressLint;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnShareListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -104,8 +107,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			showContentView();
 			switch (msg.what) {
 			// article / video detail loaded
-			case 16388:
-			case 16392:
+			case HttpConfig.GET_ARTICLE_DETAIL_SUCCESS:
+			case HttpConfig.GET_NEWS_DETAIL_SUCCESS:
 				mDetail = ((InfoDetailBean) msg.obj).getData();
 				if (mDetail != null) {
 					mContentEdit.setEnabled(true);
@@ -131,13 +134,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			// article / video detail failed
-			case 16389:
-			case 16393:
+			case HttpConfig.GET_ARTICLE_DETAIL_FAILURE:
+			case HttpConfig.GET_NEWS_DETAIL_FAILURE:
 				Toast.makeText(ArticleDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				showReloadView();
 				break;
 			// comment sent
-			case 16398:
+			case HttpConfig.SEND_COMMENT_SUCCESS:
 				mSendBtn.setEnabled(true);
 				dismissProgressDialog();
 				Toast.makeText(ArticleDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -145,7 +148,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				mFragment.loadData();
 				break;
 			// comment failed
-			case 16399:
+			case HttpConfig.SEND_COMMENT_FAILURE:
 				mSendBtn.setEnabled(true);
 				dismissProgressDialog();
 				mLastSendTime = 0;
@@ -205,7 +208,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		mFromText = (TextView) view.findViewById(R.id.info_detail_form);
 		mContentView = (WebView) view.findViewById(R.id.info_detail_content);
 
-		mContentView.setBackgroundColor(0);
+		mContentView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = mContentView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(false);
@@ -342,7 +345,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			oks.show(this);
 			break;
 		case R.id.bottom_btn_right:
-			if (System.currentTimeMillis() - mLastSendTime < 10000) {
+			if (System.currentTimeMillis() - mLastSendTime < AppConfig.SEND_INTERVAL) {
 				Toast.makeText(this, R.string.can_not_reply, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -421,7 +424,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				WebUtils.openUrl(ArticleDetailActivity.this, mDetail.getMurl());
 			} else {
 				playVideo(mYoukuId, mDetail.getTitle(), mVideoImgUrl, null, mDetail.getMurl());
@@ -495,7 +498,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 					super.handleMessage(msg);
 					switch (msg.what) {
 					// m3u8 playlist loaded
-					case 16449:
+					case HttpConfig.GET_M3U8_INFO_SUCCESS:
 						String m3u8List = (String) msg.obj;
 						M3u8List listUrl = YoukuM3U8Utils.parserM3u8(m3u8List);
 						L.e("devlog", "7777." + listUrl.getList().size());

@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.UIHelper;
@@ -381,7 +383,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         case R.id.bottom_btn_right:// 右边发送按钮
 
             // 判断点击间隔是否小于10s，大于10s才能发送[流程]
-            if ((System.currentTimeMillis() - mLastSendTime) < 10 * 1000) {
+            if ((System.currentTimeMillis() - mLastSendTime) < AppConfig.SEND_INTERVAL) {
                 Toast.makeText(this, R.string.can_not_reply, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -409,8 +411,8 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                     mLastSendTime = System.currentTimeMillis();
 
                     HttpRequest.getInstance().sendComment(mHandler, title, content, String.valueOf(mGoodsId), image, classify, type);
-                    // The button stays disabled until mHandler receives 16398 or 16399. Only those
-                    // two codes enable it again.
+                    // The button stays disabled until mHandler receives the send result; only
+                    // SEND_COMMENT_SUCCESS and SEND_COMMENT_FAILURE enable it again.
                     mSendBtn.setEnabled(false);
 
                     // 准备发送，这里获取一个进度条界面用来提示用户
@@ -444,7 +446,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 16398: // 发送成功
+            case HttpConfig.SEND_COMMENT_SUCCESS: // 发送成功
                 mSendBtn.setEnabled(true);
                 dismissProgressDialog();
                 Toast.makeText(GoodsDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -452,7 +454,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                 // The comment list is reloaded so the comment just sent appears.
                 updateComment();
                 break;
-            case 16399: // 发送失败
+            case HttpConfig.SEND_COMMENT_FAILURE: // 发送失败
                 mSendBtn.setEnabled(true);
                 dismissProgressDialog();
                 // Sending is enabled again on both results, because a send always disables the

@@ -23,6 +23,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -91,7 +93,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16398:
+			case HttpConfig.SEND_COMMENT_SUCCESS:
 				mSendBtn.setEnabled(true);
 				dismissProgressDialog();
 				Toast.makeText(HeroDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT)
@@ -104,7 +106,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 				}
 				break;
 
-			case 16399:
+			case HttpConfig.SEND_COMMENT_FAILURE:
 				mSendBtn.setEnabled(true);
 				dismissProgressDialog();
 				// A failed send does not count toward the 10-second limit, so the user can retry
@@ -226,7 +228,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.bottom_btn_right:
 			// mLastSendTime starts at 0, so the first send always passes this 10-second check.
-			if (System.currentTimeMillis() - mLastSendTime < 10 * 1000) {
+			if (System.currentTimeMillis() - mLastSendTime < AppConfig.SEND_INTERVAL) {
 				Toast.makeText(this, R.string.can_not_reply, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -492,7 +494,7 @@ public class HeroDetailActivity extends FragmentActivity implements
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 16449:
+					case HttpConfig.GET_M3U8_INFO_SUCCESS:
 						String list = (String) msg.obj;
 						M3u8List m3u8list = YoukuM3U8Utils.parserM3u8(list);
 						L.e("dev", "7777." + m3u8list.getList().size());
