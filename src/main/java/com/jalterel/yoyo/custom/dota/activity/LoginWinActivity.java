@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.utils.PreferencesUtils;
@@ -38,7 +40,7 @@ public class LoginWinActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Returns the launching intent with RESULT_OK to the caller.
-			case 16443:
+			case HttpConfig.OF_LOGIN_SUCCESS:
 				hideRequestingDialog();
 				Toast.makeText(LoginWinActivity.this,
 						R.string.string_login_success, Toast.LENGTH_SHORT)
@@ -48,7 +50,7 @@ public class LoginWinActivity extends BaseActivity implements
 				break;
 
 			// Shows the text carried in msg.obj only when it is non-empty.
-			case 16444:
+			case HttpConfig.OF_LOGIN_FAILURE:
 				hideRequestingDialog();
 				try {
 					String string = (String) msg.obj;
@@ -138,9 +140,8 @@ public class LoginWinActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.of_login_win_btn_reg:
-			Intent intentrReg = new Intent(this, RegisterActivity.class);
-			// 8194 is the request code matched in onActivityResult.
-			startActivityForResult(intentrReg, 8194);
+			Intent intentReg = new Intent(this, RegisterActivity.class);
+			startActivityForResult(intentReg, AppConfig.REQUEST_CODE_LOGIN_TO_REGISTER);
 			break;
 
 		default:
@@ -153,7 +154,7 @@ public class LoginWinActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful registration is reported to the caller the same way as a login.
-		if (requestCode == 8194 && resultCode == RESULT_OK) {
+		if (requestCode == AppConfig.REQUEST_CODE_LOGIN_TO_REGISTER && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, getIntent());
 			finish();
 		}

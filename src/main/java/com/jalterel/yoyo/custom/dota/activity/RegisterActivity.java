@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jy.library.util.L;
@@ -20,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Registration screen. Input is checked locally, then HttpRequest.getRegister is called with
- * mHandler, and the result comes back as message 16445 or 16446.
+ * mHandler, and the result comes back as OF_REGISTER_SUCCESS or OF_REGISTER_FAILURE.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -44,14 +45,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 // registration succeeded
-                case 16445:
+                case HttpConfig.OF_REGISTER_SUCCESS:
                     hideRequestingDialog();
                     Toast.makeText(RegisterActivity.this, R.string.regist_success, Toast.LENGTH_SHORT).show();
                     RegisterActivity.this.setResult(RESULT_OK);
                     RegisterActivity.this.finish();
                     break;
                 // registration failed, obj carries the error text
-                case 16446:
+                case HttpConfig.OF_REGISTER_FAILURE:
                     hideRequestingDialog();
                     // If obj is not a String, the exception is swallowed and no toast appears. An
                     // empty error text also shows nothing.
