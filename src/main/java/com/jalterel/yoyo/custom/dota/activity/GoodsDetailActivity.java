@@ -390,8 +390,8 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
 
             String title = "来自YOYO手机客户端";
             String content = mReplyEdit.getText().toString().trim();
-            String image = "dbdata";
-            String classify = "12122702";
+            String site = "dbdata";
+            String cid = "12122702";
             int type = 0;
 
             if (!TextUtils.isEmpty(content)) {
@@ -410,7 +410,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                     // rejected tap therefore does not start the 10-second wait.
                     mLastSendTime = System.currentTimeMillis();
 
-                    HttpRequest.getInstance().sendComment(mHandler, title, content, String.valueOf(mGoodsId), image, classify, type);
+                    HttpRequest.getInstance().sendComment(mHandler, title, content, String.valueOf(mGoodsId), site, cid, type);
                     // The button stays disabled until mHandler receives the send result; only
                     // SEND_COMMENT_SUCCESS and SEND_COMMENT_FAILURE enable it again.
                     mSendBtn.setEnabled(false);

@@ -333,9 +333,9 @@ public class HeroDetailActivity extends FragmentActivity implements
 			mBottomBar.setVisibility(View.GONE);
 			isBottomBarShow = false;
 			if (hasAnim) {
-				Animation ainm = AnimationUtils.loadAnimation(this,
+				Animation anim = AnimationUtils.loadAnimation(this,
 						R.anim.slide_out_to_bottom);
-				mBottomBar.startAnimation(ainm);
+				mBottomBar.startAnimation(anim);
 			}
 		}
 	}
@@ -345,9 +345,9 @@ public class HeroDetailActivity extends FragmentActivity implements
 			mBottomBar.setVisibility(View.VISIBLE);
 			isBottomBarShow = true;
 			if (hasAnim) {
-				Animation ainm = AnimationUtils.loadAnimation(this,
+				Animation anim = AnimationUtils.loadAnimation(this,
 						R.anim.slide_in_from_bottom);
-				mBottomBar.startAnimation(ainm);
+				mBottomBar.startAnimation(anim);
 			}
 		}
 	}
