@@ -50,14 +50,8 @@ public class AppConfig {
 	static public final int HP_GROWTH = 19;
 	static public final int MP_GROWTH = 13;
 	
-	/**
-	 * 1024 * 1024 = 1,048,576 bytes.
-	 */
 	static public final int MB = 1024 * 1024;
 	
-	/**
-	 * Tab indices are zero-based: TAB_1 is 0 and TAB_5 is 4.
-	 */
 	static public final int TAB_1 = 0;
 	static public final int TAB_2 = 1;
 	static public final int TAB_3 = 2;

@@ -371,7 +371,6 @@ public class HeroDetailActivity extends FragmentActivity implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int dy = currentTouchY - mLastTouchY;
-			// Math.sqrt(dy * dy) is |dy|.
 			if (Math.sqrt(dy * dy) < RANGE) {
 				break;
 			} else if (dy >= RANGE) {
