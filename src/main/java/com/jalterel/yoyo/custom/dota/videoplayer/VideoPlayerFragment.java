@@ -21,6 +21,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnShareListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -28,6 +29,7 @@ import com.jalterel.yoyo.custom.dota.bean.VideoCaptionBean;
 import com.jalterel.yoyo.custom.dota.bean.VideoCaptionChatItemBean;
 import com.jalterel.yoyo.custom.dota.downloader.VideoFileInfo;
 import com.jalterel.yoyo.custom.dota.utils.NetWorkUtils;
+import com.jalterel.yoyo.custom.dota.utils.VideoController;
 import com.jalterel.yoyo.custom.dota.widget.AutoScrollTextView;
 import com.jalterel.yoyo.custom.dota.widget.BaseProgressDialog;
 import com.jy.library.db.FinalDb;
@@ -130,7 +132,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 	@Override
 	public void onError(int errorCode) {
 		// 播放出错
-		if (errorCode == 4099) {
+		if (errorCode == VideoController.OnVideoListener.ERROR_CODE_INVALID) {
 			Toast.makeText(
 					getActivity(),
 					"视频无效！错误码："
@@ -420,13 +422,13 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16439:
+			case HttpConfig.GET_CHAT_LIST_SUCCESS:
 				VideoCaptionBean tempVideoCaptionBean = (VideoCaptionBean) msg.obj;
 				// Replaces the whole list, none of it shown yet; the timer tolerates a null result.
 				mChatList = tempVideoCaptionBean.getChat();
 				mLastCaptionTime = -1;
 				break;
-			case 16440:
+			case HttpConfig.GET_CHAT_LIST_FAILURE:
 				// 获取弹幕失败时隐藏弹幕功能
 				mControlLayout.setSendBarrageBtnVisibility(View.GONE);
 				mControlLayout.setShowBarrageBtnVisibility(View.GONE);
@@ -560,7 +562,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 				}
 				isChatListUsing = false;
 			}
-		}, 0x0, 0x4B0);
+		}, 0, 1200);
 	}
 
 	/**
