@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.R;
 
 import java.io.File;
@@ -76,8 +77,8 @@ public class UpdateAppService extends Service {
 
 		@Override
 		public void run() {
-			// 16410: 下载完成
-			message.what = 16410;
+			// 下载完成
+			message.what = HttpConfig.APK_DOWNLOAD_DONE;
 			try {
 				long downloadSize = downloadUpdateFile(url);
 				Log.i("cai",downloadSize/1024+"");
@@ -85,13 +86,13 @@ public class UpdateAppService extends Service {
 					updateHandler.sendMessage(message);
 				} else {
 					// 空文件也是下载失败
-					message.what = 16411;
+					message.what = HttpConfig.APK_DOWNLOAD_ABORT;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// 16411: 下载失败
-				message.what = 16411;
+				// 下载失败
+				message.what = HttpConfig.APK_DOWNLOAD_ABORT;
 				updateHandler.sendMessage(message);
 
 			}
@@ -132,7 +133,7 @@ public class UpdateAppService extends Service {
 				if (count == 0 || (int) (totalCount * 100 / updateTotalSize) - 1 >= count) {
 					count += 1;
 					updateNotification.setProgress(100, count, false)
-									  .setContentText(new StringBuilder(String.valueOf(count)).append("%").toString());
+									  .setContentText(count + "%");
 					updateNotificationManager.notify(R.drawable.ic_launcher, updateNotification.build());
 				}
 
@@ -158,7 +159,7 @@ public class UpdateAppService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 16410:
+				case HttpConfig.APK_DOWNLOAD_DONE:
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);
 					installIntent.setDataAndType(Uri.fromFile(new File(updateDir, fileName)),
 							"application/vnd.android.package-archive");
@@ -171,7 +172,7 @@ public class UpdateAppService extends Service {
 					updateNotificationManager.notify(R.drawable.ic_launcher, updateNotification.build());
 					UpdateAppService.this.stopSelf();
 				break;
-				case 16411:
+				case HttpConfig.APK_DOWNLOAD_ABORT:
 					updateNotification.setContentText(getString(R.string.disconnect_download_failed))
 							.setProgress(0, 0, false);
 					updateNotificationManager.notify(R.drawable.ic_launcher, updateNotification.build());

@@ -26,9 +26,9 @@ public class UpdateUtils {
 				public void onClick(DialogInterface dialog, int
 						which) {
 					dialog.dismiss();
-				    Intent updateinte = new Intent(context, UpdateAppService.class);
-					updateinte.putExtra("url", apkUrl);
-					context.startService(updateinte);
+				    Intent updateIntent = new Intent(context, UpdateAppService.class);
+					updateIntent.putExtra("url", apkUrl);
+					context.startService(updateIntent);
 				}
 		}).
 		setNegativeButton(R.string.update_dialog_cancel, new
@@ -98,7 +98,7 @@ public class UpdateUtils {
 						new File(dbUpdatable.getLocalPath()).delete();
 					}
 					// 记下已装的数据库版本，下次启动不再提示
-					context.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).edit().putInt("db_version", app.mUpdateInfo.getDb_version()).commit();
+					context.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("db_version", app.mUpdateInfo.getDb_version()).commit();
 					app.mNeedUpdateDB = false;
 				} catch (Exception e) {
 					e.printStackTrace();
