@@ -57,7 +57,7 @@ public class VideoController implements OnBufferingUpdateListener,
 
 		public void onPrepareStart();
 
-		public void onPrepareEnd(int width, int heigth);
+		public void onPrepareEnd(int width, int height);
 
 		public void onPlayCompletion();
 
@@ -346,9 +346,9 @@ public class VideoController implements OnBufferingUpdateListener,
 	 * 3725 gives "62:05".
 	 */
 	public String formatTime(int time) {
-		int hour = time / 60;
-		int minute = time % 60;
-		return (hour > 9 ? hour : "0" + hour) + ":"	+ (minute > 9 ? minute : "0" + minute);
+		int minutes = time / 60;
+		int seconds = time % 60;
+		return (minutes > 9 ? minutes : "0" + minutes) + ":"	+ (seconds > 9 ? seconds : "0" + seconds);
 	}
 
 	/**
