@@ -124,13 +124,13 @@ public class DownloadManager {
 	/**
 	 * Deleting the files runs on its own thread, so the db row may be gone before the files are.
 	 */
-	public void remove(final FinalDb db, final String yokuid) {
-		deleteDownloader(yokuid);
+	public void remove(final FinalDb db, final String youkuid) {
+		deleteDownloader(youkuid);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String filePath = FileUtils.getFilePath(yokuid);
-				String cachePath = FileUtils.getFilePath(yokuid, ".cache");
+				String filePath = FileUtils.getFilePath(youkuid);
+				String cachePath = FileUtils.getFilePath(youkuid, ".cache");
 				File file = new File(filePath);
 				File cache = new File(cachePath);
 				if (file.exists()) {
@@ -142,11 +142,11 @@ public class DownloadManager {
 			}
 		}).start();
 		// 转义单引号，避免拼接的条件被注入
-		String escapedId = String.valueOf(yokuid).replace("'", "''");
+		String escapedId = String.valueOf(youkuid).replace("'", "''");
 		db.deleteByWhere(VideoFileInfo.class, "youkuid='" + escapedId + "'");
 	}
 
-	public static boolean isDownlaoded(String id) {
+	public static boolean isDownloaded(String id) {
 		String path = FileUtils.getFilePath(id);
 		File file = new File(path);
 		return file.exists();

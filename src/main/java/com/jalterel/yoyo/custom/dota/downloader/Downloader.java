@@ -51,7 +51,7 @@ public class Downloader {
 	private String url;
 	private String img;
 	private String title;
-	private String totalPalyTime;
+	private String totalPlayTime;
 	//缓存文件名
 	private String cacheFilePath;
 	//完成文件名
@@ -83,7 +83,7 @@ public class Downloader {
 		this.url = videoInfo.getUrl();
 		this.img = videoInfo.getImg();
 		this.title = videoInfo.getTitle();
-		this.totalPalyTime = videoInfo.getTotalPlayTime();
+		this.totalPlayTime = videoInfo.getTotalPlayTime();
 		this.cacheFilePath = FileUtils.getFilePath(this.youkuid, ".cache");
 		this.completeFilePath = FileUtils.getFilePath(this.youkuid);
 		this.context = context;
@@ -318,11 +318,10 @@ public class Downloader {
 			}
 			L.e(remoteFileSize + ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
 					+ title);
-			completeSize = getcompletedSize();
+			completeSize = getCompletedSize();
 			startPos = completeSize;
 			// Makes sure a row exists without touching its saved progress.
 			saveToDb(false);
-			// Example: startPos 512000 of 2048000 gives rate 25.
 			VideoFileInfo fileInfo = new VideoFileInfo(youkuid, url, startPos,
 					remoteFileSize, (int) (startPos * 100 / remoteFileSize));
 			// 发送准备下载消息
@@ -330,7 +329,7 @@ public class Downloader {
 			InputStream inStream = null;
 			RandomAccessFile tmpFile = null;
 			int count = 0;
-			long itmpFileLength = 0;
+			long readLength = 0;
 			HttpURLConnection con = null;
 			try {
 				con = createHttpURLConnection(url);
@@ -356,12 +355,11 @@ public class Downloader {
 					tmpFile.setLength(remoteFileSize);
 					tmpFile.seek(startPos);
 					byte[] b = new byte[1024];
-					while ((itmpFileLength = inStream.read(b)) != -1)
+					while ((readLength = inStream.read(b)) != -1)
 					{
-						tmpFile.write(b, 0, (int) itmpFileLength);
-						completeSize += itmpFileLength;
-						count += itmpFileLength;
-						// Example: 1024000 of 2048000 bytes gives 50.
+						tmpFile.write(b, 0, (int) readLength);
+						completeSize += readLength;
+						count += readLength;
 						rate = (int) ((completeSize * 100) / remoteFileSize);
 						// Throttles messages: one only after at least 200 KiB since the last and a
 						// changed rate, plus always once the whole size is reached.
@@ -514,7 +512,7 @@ public class Downloader {
 		 * 
 		 * 功能概要：获取续传起点 功能详细：缓存文件存在时，取数据库中已完成大小减一作为起点
 		 */
-		private long getcompletedSize()
+		private long getCompletedSize()
 		{
 			long cacheFileLength=0;
 			try {

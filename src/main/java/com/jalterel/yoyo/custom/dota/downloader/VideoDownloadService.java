@@ -89,8 +89,6 @@ public class VideoDownloadService extends Service {
 			// The "info" extra must be a VideoFileInfo and must be present.
 			VideoFileInfo fileInfo = (VideoFileInfo) intent
 					.getSerializableExtra("info");
-			String url = fileInfo.getUrl();
-			String totalTime = fileInfo.getTotalPlayTime();
 			Downloader downloader = new Downloader(VideoDownloadService.this,
 					fileInfo, app.getmFinalDb(), handler);
 			// The Downloader has already begun its size lookup while it sits in the wait list.
