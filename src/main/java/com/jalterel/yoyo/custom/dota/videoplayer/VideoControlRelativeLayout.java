@@ -254,7 +254,6 @@ public class VideoControlRelativeLayout extends RelativeLayout {
                 }else{
                     mCenterImg.setImageResource(R.drawable.no_sound);
                 }
-                // Integer percent: level 7 of max 15 shows 46 %.
                 mCenterText.setText((mCurrentVolume * 100 / mMaxVolume) + " %");//显示音量百分比;
                 break;
             case TOUCH_STATE_BRIGTNESS:
@@ -273,7 +272,6 @@ public class VideoControlRelativeLayout extends RelativeLayout {
                     mCurrentBrigtness = mMaxBrigtness;
                 }
                 mCenterImg.setImageResource(R.drawable.brigthness);
-                // Percent of the 40..255 span: 147 shows 107 * 100 / 215 = 49 %.
                 mCenterText.setText((mCurrentBrigtness - mMinBrigtness)* 100/ (mMaxBrigtness - mMinBrigtness) + " %");
                 break;
         }

@@ -520,10 +520,10 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 				// cleared at the end either way.
 				if (!isChatListUsing) {
 					isChatListUsing = true;
-					long tempVedioTime = getCurrentPlayTime();
+					long playTime = getCurrentPlayTime();
 					// 往回拖动或换了视频：从当前秒重新显示
-					if (tempVedioTime < mLastCaptionTime) {
-						mLastCaptionTime = tempVedioTime - 1;
+					if (playTime < mLastCaptionTime) {
+						mLastCaptionTime = playTime - 1;
 					}
 					int curShowNum = 0;
 					// userChat is cleared only once it gets a row, so it is retried on every tick
@@ -545,7 +545,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 							// captions are queued per tick.
 							int chatTime = (int) Math.ceil(Double.valueOf(chatList
 									.get(idx).getStime()));
-							if (chatTime > mLastCaptionTime && chatTime <= tempVedioTime
+							if (chatTime > mLastCaptionTime && chatTime <= playTime
 									&& curShowNum < rowNum) {
 								final String showStr = chatList.get(idx).getMessage();
 								getActivity().runOnUiThread(new Runnable() {
@@ -558,7 +558,7 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 							}
 						}
 					}
-					mLastCaptionTime = tempVedioTime;
+					mLastCaptionTime = playTime;
 				}
 				isChatListUsing = false;
 			}
@@ -585,7 +585,6 @@ public class VideoPlayerFragment extends BaseVideoPlayFragment {
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			// The top margin puts the view on its row, e.g. row 3 with height 48 starts at 144 px.
 			flp.setMargins(0, mTextViewHeight * idleRowNum, 0, 0);
 			auto.setLayoutParams(flp);
 			auto.initDisplayMetrics(getActivity().getWindowManager());
