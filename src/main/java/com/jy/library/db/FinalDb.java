@@ -13,7 +13,7 @@ import com.jy.library.db.annotation.Table;
 import com.jy.library.db.annotation.Transient;
 import com.jy.library.db.table.Id;
 import com.jy.library.db.table.Property;
-import com.jy.library.db.utils.ElephantException;
+import com.jy.library.db.utils.DbException;
 import com.jy.library.util.L;
 
 import java.io.File;
@@ -134,11 +134,11 @@ public class FinalDb {
 	public synchronized void update(Object entity) {
 		TableInfo table = checkTable(entity.getClass());
 		if (table.id == null) {
-			throw new ElephantException("no key field in " + entity.getClass().getName());
+			throw new DbException("no key field in " + entity.getClass().getName());
 		}
 		Object idValue = table.id.getValue(entity);
 		if (idValue == null) {
-			throw new ElephantException("the key of " + entity.getClass().getName() + " is null");
+			throw new DbException("the key of " + entity.getClass().getName() + " is null");
 		}
 		List<Object> values = new ArrayList<Object>();
 		StringBuilder sql = buildUpdate(table, entity, values);
@@ -207,7 +207,7 @@ public class FinalDb {
 
 	private StringBuilder buildUpdate(TableInfo table, Object entity, List<Object> values) {
 		if (table.properties.isEmpty()) {
-			throw new ElephantException("nothing to update in " + entity.getClass().getName());
+			throw new DbException("nothing to update in " + entity.getClass().getName());
 		}
 		StringBuilder sql = new StringBuilder("UPDATE ").append(quote(table.tableName)).append(" SET ");
 		for (int i = 0; i < table.properties.size(); i++) {
@@ -384,7 +384,7 @@ public class FinalDb {
 			c.setAccessible(true);
 			return c.newInstance();
 		} catch (Exception e) {
-			throw new ElephantException("cannot create " + clazz.getName(), e);
+			throw new DbException("cannot create " + clazz.getName(), e);
 		}
 	}
 
@@ -497,7 +497,7 @@ public class FinalDb {
 
 		Property requireId() {
 			if (id == null) {
-				throw new ElephantException("no key field in " + clazz.getName());
+				throw new DbException("no key field in " + clazz.getName());
 			}
 			return id;
 		}

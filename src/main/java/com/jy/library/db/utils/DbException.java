@@ -3,22 +3,22 @@ package com.jy.library.db.utils;
 /**
  * Unchecked, so callers do not have to declare or catch it.
  */
-public class ElephantException extends RuntimeException {
+public class DbException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	public ElephantException() {
+	public DbException() {
 		super();
 	}
 
-	public ElephantException(String msg) {
+	public DbException(String msg) {
 		super(msg);
 	}
 
-	public ElephantException(Throwable ex) {
+	public DbException(Throwable ex) {
 		super(ex);
 	}
 
-	public ElephantException(String msg, Throwable ex) {
+	public DbException(String msg, Throwable ex) {
 		super(msg, ex);
 	}
 
