@@ -243,7 +243,7 @@ public class AppBaseRequest {
 			String encodeAuth = URLEncoder.encode(auth, "UTF-8");
 			String url = AppConfig.BASE_CHAT_URL + "?key=" + key + "&auth=" + encodeAuth + "&type=sendSound&slength=" + msg.getTime() + "&sn=" + activeCode + "&from=app";
 			RequestParams params = new RequestParams();
-			File soundFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.SOUND_MESSAGE_FOlDER + "/" + msg.getMsg());
+			File soundFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.SOUND_MESSAGE_FOLDER + "/" + msg.getMsg());
 			params.put("filename", soundFile);
 			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 

@@ -47,7 +47,7 @@ class AppConfig {
 	public static final int CHAT_SEND_SUCCESS = 24582;
 	public static final int CHAT_SEND_FAILURE = 24583;
 	/** 语音文件目录 */
-	public static final String SOUND_MESSAGE_FOlDER = "/audioTemp";
+	public static final String SOUND_MESSAGE_FOLDER = "/audioTemp";
 	/** 聊天记录datav存放路径 */
 	public static final String CHAT_HTML_FILE = "u9_chat.html";
 	/**

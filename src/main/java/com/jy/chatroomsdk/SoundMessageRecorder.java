@@ -25,7 +25,7 @@ public class SoundMessageRecorder {
 	 * 语音文件目录
 	 */
 	static File getSoundFolder() {
-		return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.SOUND_MESSAGE_FOlDER);
+		return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.SOUND_MESSAGE_FOLDER);
 	}
 
 	/**
