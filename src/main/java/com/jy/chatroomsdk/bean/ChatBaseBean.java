@@ -65,7 +65,7 @@ public class ChatBaseBean implements Serializable{
 				}
 			}
 			if (type == OBJECT) {
-				bean = (Object) jsonUtil.parserJson(str, clz);
+				bean = jsonUtil.parserJson(str, clz);
 			} else if (type == STRING) {
 				bean = str;
 			} else {

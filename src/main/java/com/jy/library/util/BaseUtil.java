@@ -2,7 +2,6 @@ package com.jy.library.util;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class BaseUtil {
@@ -15,9 +14,8 @@ public class BaseUtil {
 	public static View getContentView(Activity ac) {
 		// Returns the first child of the content frame, i.e. the root view given to
 		// setContentView, or null if none has been set yet.
-		View v2 = ((FrameLayout) ((ViewGroup) ac.getWindow().getDecorView())
+		return ((FrameLayout) ac.getWindow().getDecorView()
 				.findViewById(android.R.id.content)).getChildAt(0);
-		return v2;
 	}
 
 	/**
