@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -42,7 +43,7 @@ public class BinaryUpdatable{
 					HttpGet httpGet = new HttpGet(remoteUrl);  
 					HttpClient client = new DefaultHttpClient();  
 					HttpResponse response = client.execute(httpGet);  
-					if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());
+					if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) throw new IOException(response.getStatusLine().toString());
 					is =  response.getEntity().getContent();  
 					fileSize =  response.getEntity().getContentLength();
 				}catch(ClientProtocolException e){

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.utils.VideoController;
 import com.jy.library.R;
 import com.jy.library.util.DensityUtil;
 import com.jy.library.util.GRPSMediaSwitcher;
@@ -214,7 +215,7 @@ public class SimpleVideoPlayFragment extends BaseVideoPlayFragment {
 
 	@Override
 	public void onError(int error_code) {
-		if (error_code == 4099) {
+		if (error_code == VideoController.OnVideoListener.ERROR_CODE_INVALID) {
 			Toast.makeText(getActivity(), "视频无效！错误码：" + error_code,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -227,7 +228,7 @@ public class SimpleVideoPlayFragment extends BaseVideoPlayFragment {
 	public void onUpdateProgress(int bufferingUpdatePercent) {
 		if (!mControlRelativeLayout.isSeekPressed()) {
 			// -1000 carries no buffering percentage
-			if (bufferingUpdatePercent != -1000) {
+			if (bufferingUpdatePercent != VideoController.OnVideoListener.DEFAULT_BUFFERING_PERCENT) {
 				mControlRelativeLayout
 						.setSeekSecondaryProgress(bufferingUpdatePercent);
 			}
