@@ -125,8 +125,6 @@ public class UpdateUtils {
 				updateHandle.post(new Runnable() {
 					@Override
 					public void run() {
-						// Percent from byte counts, computed in long before the cast, e.g. 512 of
-						// 2048 gives 25.
 						dlProgressDialog.setProgress((int)(current*100/total));						
 					}
 				});

@@ -30,8 +30,6 @@ public class DialogUtil extends Dialog {
 		int screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		p.width = (int) (screenWidth * scale);
-		// Width is a fraction of the screen width and height keeps the w:h ratio, e.g. 1080 px,
-		// scale 0.8, w 4, h 3 gives 864 by 648.
 		p.height = (int) (p.width * h / w);
 		p.gravity = Gravity.CENTER;
 		dialogWindow.setAttributes(p);

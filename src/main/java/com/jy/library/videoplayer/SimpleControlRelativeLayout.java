@@ -41,8 +41,7 @@ public class SimpleControlRelativeLayout extends RelativeLayout {
 	private boolean isLoadingFinish = false;
 	private int mTouchState = TOUCH_STATE_INVALID;
 	/**
-	 * RANGE is both the drag distance in pixels that starts a gesture and the pixels per step. A
-	 * 95-pixel drag gives 95 / 30 = 3 steps.
+	 * RANGE is both the drag distance in pixels that starts a gesture and the pixels per step.
 	 */
 	private final int RANGE = 30;
 	boolean isHideAllBar = false;
@@ -186,8 +185,6 @@ public class SimpleControlRelativeLayout extends RelativeLayout {
 				mTouchState = TOUCH_STATE_PROGRESS;
 				mSetProgressText.setVisibility(View.VISIBLE);
 			} else if (Math.abs(dy) > RANGE) {
-				// On a 1080-pixel-wide screen, volume needs a start right of 720 and brightness a
-				// start left of 360.
 				if (mLastTouchX > mScreenWidth * 2 / 3) {
 					mTouchState = TOUCH_STATE_VOLUME;
 					mVolumeLayout.setVisibility(View.VISIBLE);
@@ -226,7 +223,6 @@ public class SimpleControlRelativeLayout extends RelativeLayout {
 			} else {
 				mCenterImg.setImageResource(R.drawable.no_sound);
 			}
-			// Shown as a share of the maximum: 6 of 15 shows "40 %".
 			mCenterText.setText(mCurrentVolume * 100 / mMaxVolume + " %");
 
 			break;
@@ -246,7 +242,6 @@ public class SimpleControlRelativeLayout extends RelativeLayout {
 			}
 
 			mCenterImg.setImageResource(R.drawable.brigthness);
-			// Share of the 40 to 255 span: 147 gives 107 * 100 / 215 = 49 %.
 			mCenterText.setText((mCurrentBrigtness - mMinBrigtness) * 100
 					/ (mMaxBrigtness - mMinBrigtness) + " %");
 			break;

@@ -90,8 +90,6 @@ public class SimpleVideoPlayFragment extends BaseVideoPlayFragment {
 			int windowHeight;
 			int top = DensityUtil.dp2px(getActivity(), 45);
 			int videoWidthInScreen = getView().getWidth();
-			// Height when the video fills the view's width: 1080 pixels wide with a 1280x720 video
-			// gives 607.
 			int videoHeightInScreen = videoWidthInScreen * vh / vw;
 
 			// With a fixed window height, the video is shrunk to fit that height at the same

@@ -106,8 +106,7 @@ public class VideoTransitWebView extends WebView {
 				// 如果没有过期，则使用；否则，还是加载网页然后保存数据库
 				long currentTime = System.currentTimeMillis();
 				// Cache hits are used only while a listener is set; otherwise the page is always
-				// loaded. TIME_OUT is 7,200,000 ms, so a row saved at t=0 is reused until
-				// t=7,199,999.
+				// loaded.
 				if ((currentTime - list.get(0).getTime()) < TIME_OUT) {
 					listener.onFinish(list.get(0).getUrl());
 					L.e("howe", "4444.loadbydb");
