@@ -106,10 +106,10 @@ public class FileIO {
 			InputStream in = readFromAsset(filePath, activity);
 
 			// 获取文件的字节数
-			int lenght = in.available();
+			int length = in.available();
 
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);

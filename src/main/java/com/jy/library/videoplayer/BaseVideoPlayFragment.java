@@ -146,8 +146,8 @@ public abstract class BaseVideoPlayFragment extends Fragment {
 		}
 
 		@Override
-		public void onPrepareEnd(int width, int heigth) {
-			BaseVideoPlayFragment.this.onPrepareEnd(width, heigth);
+		public void onPrepareEnd(int width, int height) {
+			BaseVideoPlayFragment.this.onPrepareEnd(width, height);
 		}
 
 		@Override
