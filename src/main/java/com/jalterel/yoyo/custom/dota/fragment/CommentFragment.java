@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -62,8 +63,9 @@ public class CommentFragment extends Fragment {
 
     /**
      * Every message ends the pull-to-refresh first, including the support-success case, and the
-     * listener may be null here. Case 16394 replaces the whole list and sets the page to 1. Case
-     * 16396 appends one more page. Case 16408 only redraws.
+     * listener may be null here. GET_COMMENT_LIST_SUCCESS replaces the whole list and sets the
+     * page to 1. GET_COMMENT_MORE_SUCCESS appends one more page. SUPPORT_REPLY_SUCCESS only
+     * redraws.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -72,7 +74,7 @@ public class CommentFragment extends Fragment {
                 mRefreshCompleteListener.onRefreshComplete();
             }
             switch (msg.what) {
-            case 16394:
+            case HttpConfig.GET_COMMENT_LIST_SUCCESS:
                 mCurrentPage = 1;
                 // 计算总页数
                 int pageItemSum = ((CommentListBean) msg.obj).getCount();
@@ -103,7 +105,7 @@ public class CommentFragment extends Fragment {
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 16396:
+            case HttpConfig.GET_COMMENT_MORE_SUCCESS:
                 // mCurrentPage counts the pages loaded so far. It is incremented before the rows
                 // are appended and is passed as the page argument of the next request.
                 mCurrentPage++;
@@ -121,7 +123,7 @@ public class CommentFragment extends Fragment {
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 16408:
+            case HttpConfig.SUPPORT_REPLY_SUCCESS:
                 // The support count was already raised locally when the button was clicked, so
                 // this only redraws it.
                 Toast.makeText(getActivity(), "点赞成功！", Toast.LENGTH_SHORT)

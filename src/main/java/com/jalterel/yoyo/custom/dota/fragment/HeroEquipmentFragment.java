@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -55,7 +56,7 @@ public class HeroEquipmentFragment extends BaseInnerFragment implements HeroDeta
 		public void handleMessage(Message msg) {
 			showContentView();
 			switch (msg.what) {
-			case 16412: // equipment list loaded
+			case HttpConfig.GET_HERO_EQUIPMENT_LIST_SUCCESS: // equipment list loaded
 				HeroEquipmentListBean bean = (HeroEquipmentListBean) msg.obj;
 				List<HeroEquipmentBean> lists = bean.getData();
 				if (lists != null) {
@@ -75,14 +76,14 @@ public class HeroEquipmentFragment extends BaseInnerFragment implements HeroDeta
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 16413: // equipment list failed
+			case HttpConfig.GET_HERO_EQUIPMENT_LIST_FAILER: // equipment list failed
 				showReloadView();
 				break;
-			case 16416: // vote succeeded
+			case HttpConfig.GET_HERO_EQ_SUPPORT_SUCCESS: // vote succeeded
 				Toast.makeText(getActivity(), "赞踩成功！", Toast.LENGTH_SHORT).show();
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 16417: // vote failed
+			case HttpConfig.GET_HERO_EQ_SUPPORT_FAILER: // vote failed
 				Toast.makeText(getActivity(), "赞踩失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.activity.HeroDetailActivity;
@@ -119,7 +120,7 @@ public class HeroVideoFragment extends BaseInnerFragment implements AdapterView.
 			mListView.onRefreshComplete();
 			switch (msg.what) {
 			// request succeeded
-			case 16418:
+			case HttpConfig.GET_HERO_VIDEO_SUCCESS:
 				// The page is counted even when the returned list is null.
 				mCurrentPage++;
 				int pageItemSum = ((VideoListBean) msg.obj).getCount();
@@ -138,7 +139,7 @@ public class HeroVideoFragment extends BaseInnerFragment implements AdapterView.
 
 				break;
 			// request failed
-			case 16419:
+			case HttpConfig.GET_HERO_VIDEO_FAILER:
 				showReloadView();
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.activity.ArticleDetailActivity;
@@ -65,7 +66,7 @@ public class InfoFragment extends BaseFirstTabFragment {
 			// A reply for one page of the first list. mCurrentPage counts the pages received. The
 			// division by 20.0 is in floating point, so a count of 45 gives ceil(2.25) = 3 pages,
 			// where integer division would give 2.
-			case 16386:
+			case HttpConfig.GET_INFO_LIST_SUCCESS:
 				mCurrentPage++;
 				int dota1Count = ((InfoListBean)msg.obj).getCount();
 				mDota1PageCount = (int) Math.ceil(dota1Count / 20.0);
@@ -84,8 +85,8 @@ public class InfoFragment extends BaseFirstTabFragment {
 					}
 				}
 				// While this page number is still within the second list, the same page of that
-				// list is fetched, and its reply (16390) sorts and merges both lists. Past that
-				// point, items from the first list are appended without sorting.
+				// list is fetched, and its reply (GET_NEWS_LIST_SUCCESS) sorts and merges both
+				// lists. Past that point, items from the first list are appended without sorting.
 				if(mCurrentPage <= mDota2PageCount) {
 					HttpRequest.getInstance().getDota2InfoList(mGetInfoListHandler, "7609,7610,7611,7612,7613,7614,7615,7616", mCurrentPage);
 				}else {
@@ -96,14 +97,15 @@ public class InfoFragment extends BaseFirstTabFragment {
 					mCacheInfos.clear();
 				}
 				break;
-			case 16391:
+			case HttpConfig.GET_NEWS_LIST_FAILURE:
 				// 第二个列表失败时丢弃本页缓存，与第一个列表失败一样显示重新加载
 				mCacheInfos.clear();
-			case 16387:
+			case HttpConfig.GET_INFO_LIST_FAILURE:
 				showReloadView();
 				break;
-			case 16390:
-				// This updates the page limit checked in the 16386 branch for later pages.
+			case HttpConfig.GET_NEWS_LIST_SUCCESS:
+				// This updates the page limit checked in the GET_INFO_LIST_SUCCESS branch for
+				// later pages.
 				int dota2Count =  ((InfoListBean)msg.obj).getCount();
 				mDota2PageCount = (int) Math.ceil(dota2Count / 20.0);
 				List<InfoBean> infos2 = ((InfoListBean)msg.obj).getData();
@@ -134,7 +136,7 @@ public class InfoFragment extends BaseFirstTabFragment {
 	private Handler mGetCarouselHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16433:
+			case HttpConfig.GET_CAROUSEL_SUCCESS:
 				List<CarouselListBean.CarouselItemBean> carouselBeans = ((CarouselListBean)msg.obj).getList();
 				// The reply can arrive after the fragment has been detached.
 				if(carouselBeans != null && getActivity() != null) {
@@ -190,7 +192,7 @@ public class InfoFragment extends BaseFirstTabFragment {
 					Bundle bundle = new Bundle();
 					//轮播图的都是资讯
 					bundle.putString("id", mCarouselView.getItem(position).getId());
-					bundle.putInt("from_flag", 1);
+					bundle.putInt("from_flag", HttpConfig.VALUE_FROM_INFO);
 					bundle.putString("site", "war3");
 					bundle.putString("cid", "1013");
 					bundle.putString("title", getString(R.string.top_title_info));
@@ -212,8 +214,8 @@ public class InfoFragment extends BaseFirstTabFragment {
 		if(NetWorkUtils.isNetworkAvailable(getActivity())) {
 			showLoadingView();
 			mCurrentPage = 0;
-			// The page counter is reset to 0. The 16386 handler raises it to 1 when the reply
-			// arrives.
+			// The page counter is reset to 0. The GET_INFO_LIST_SUCCESS handler raises it to 1
+			// when the reply arrives.
 			HttpRequest.getInstance().getInfoList(mGetInfoListHandler, mCurrentPage + 1);
 			HttpRequest.getInstance().getCarousel(mGetCarouselHandler);
 		}else {
@@ -298,11 +300,11 @@ public class InfoFragment extends BaseFirstTabFragment {
 				// isInfo is set in the handler: true for items of the first list and false for the
 				// second. It selects the site, cid and from_flag.
 				if(bean.isInfo()) {
-				bundle.putInt("from_flag", 1);
+				bundle.putInt("from_flag", HttpConfig.VALUE_FROM_INFO);
 				bundle.putString("site", "war3");
 				bundle.putString("cid", "1013");
 				}else {
-				bundle.putInt("from_flag", 2);
+				bundle.putInt("from_flag", HttpConfig.VALUE_FROM_NEWS);
 				bundle.putString("site", "pcgame");
 				bundle.putString("cid", "1201");
 				}

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.UIHelper;
@@ -67,7 +69,7 @@ public class MineFragment extends BaseFirstTabFragment implements View.OnClickLi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16447:
+			case HttpConfig.OF_INFO_SUCCESS:
 				showContentView();
 				
 				mBeans = (OfMyInfoBean) msg.obj;
@@ -78,7 +80,7 @@ public class MineFragment extends BaseFirstTabFragment implements View.OnClickLi
 					fillData();
 				}
 				break;
-			case 16448:
+			case HttpConfig.OF_INFO_FAILER:
 				L.e("dss", "HttpConfig.OF_INFO_FAILER");
 				showReloadView();
 				break;
@@ -292,10 +294,10 @@ public class MineFragment extends BaseFirstTabFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.of_activity_mine_textview_click_login:
-			// The request is started from the activity, so result 8193 goes to the activity's
+			// The request is started from the activity, so the result goes to the activity's
 			// onActivityResult. loginSuccess is the path that refreshes this page.
 			getActivity().startActivityForResult(new Intent(getActivity(), LoginWinActivity.class),
-					8193);
+					AppConfig.REQUEST_CODE_MINE_TO_LOGIN);
 			break;
 
 		default:

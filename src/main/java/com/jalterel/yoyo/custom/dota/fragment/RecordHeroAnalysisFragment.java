@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.adapter.ListViewCommonUsedHeroAdapter;
@@ -87,11 +88,11 @@ public class RecordHeroAnalysisFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16400:
+			case HttpConfig.GET_RECORD_SUCCESS:
 				showContentView();
 				fillData((RecordBean) msg.obj);
 				break;
-			case 16401:
+			case HttpConfig.GET_RECORD_FAILURE:
 				showReloadView();
 				break;
 			}

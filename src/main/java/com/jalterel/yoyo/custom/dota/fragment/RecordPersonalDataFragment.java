@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.bean.RecordBean;
@@ -140,10 +141,10 @@ public class RecordPersonalDataFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            // 16400 carries a RecordBean in msg.obj and 16401 marks a failed request. Other codes
-            // are ignored and leave the loading view up.
+            // GET_RECORD_SUCCESS carries a RecordBean in msg.obj and GET_RECORD_FAILURE marks a
+            // failed request. Other codes are ignored and leave the loading view up.
             switch (msg.what) {
-                case 16400:
+                case HttpConfig.GET_RECORD_SUCCESS:
 
                     // The content view is shown before fillData runs, so if fillData returns early
                     // the views keep their layout defaults.
@@ -157,7 +158,7 @@ public class RecordPersonalDataFragment extends BaseFragment {
 
                     fillData();
                     break;
-                case 16401:
+                case HttpConfig.GET_RECORD_FAILURE:
                     showReloadView();
                     break;
             }

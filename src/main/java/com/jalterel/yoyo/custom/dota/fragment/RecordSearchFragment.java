@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -294,7 +295,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
 
             L.e("dss", "RecordSearchFragment - mHandler");
             switch (msg.what) {
-                case 16400:
+                case HttpConfig.GET_RECORD_SUCCESS:
                     L.e("dss", "------------GET_RECORD_SUCCESS-----------");
                     mTtInfoBean = ((RecordBean) msg.obj).getTtInfos();
 
@@ -316,7 +317,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
                     }
 
                     break;
-                case 16401:
+                case HttpConfig.GET_RECORD_FAILURE:
                     Toast.makeText(getActivity(), "查找失败，请输入正确的ID。", Toast.LENGTH_LONG)
                             .show();
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.IVideoGridViewState;
 import com.jalterel.yoyo.custom.dota.R;
@@ -57,7 +58,8 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 	private boolean isDota2 = false;
 	
 	/**
-	 * Message codes: 16420 carries the category list, 16422 one page of videos, 16421 a failed
+	 * Message codes: GET_COLLECT_TYPE_LIST_SUCCESS carries the category list,
+	 * GET_COLLECT_VIDEO_LIST_SUCCESS one page of videos, GET_COLLECT_TYPE_LIST_FAILER a failed
 	 * request. Every message first ends the loading and pull-refresh states.
 	 */
 	private Handler mHandler = new Handler() {
@@ -67,7 +69,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 			mListView.onRefreshComplete();
 
 			switch (msg.what) {
-			case 16420:
+			case HttpConfig.GET_COLLECT_TYPE_LIST_SUCCESS:
 				List<CollectTypeListBean.CollectTypeBean> list = ((CollectTypeListBean) msg.obj).getList();
 				if (null != list) {
 					// the list of an earlier view is replaced, not added to
@@ -76,7 +78,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 				}
 				mGridAdapter.notifyDataSetChanged();
 				break;
-			case 16422:
+			case HttpConfig.GET_COLLECT_VIDEO_LIST_SUCCESS:
 				mListView.onRefreshComplete();
 				// Requests always ask for mListCurrentPage + 1, and the counter only advances here
 				// on success, so after a reply it equals the page just received.
@@ -97,7 +99,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 16421:
+			case HttpConfig.GET_COLLECT_TYPE_LIST_FAILER:
 				showReloadView();
 				break;
 			default:

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.IVideoGridViewState;
 import com.jalterel.yoyo.custom.dota.R;
@@ -63,7 +64,7 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 			showContentView();
 			switch (msg.what) {
 			/** Gridview数据请求成功 **/
-			case 16428:
+			case HttpConfig.GET_DESCANT_LIST_SUCCESS:
 				mGridView.onRefreshComplete();
 				// The page counter moves forward before the list is updated, so a response for the
 				// first page after a reset (counter 0) reaches 1 here and replaces the old columns
@@ -91,14 +92,14 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 				break;
 
 			/** Gridview数据请求失败 **/
-			case 16429:
+			case HttpConfig.GET_DESCANT_LIST_FAILER:
 				mGridView.onRefreshComplete();
 
 				showReloadView();
 				break;
 
 			/** Listview数据请求成功 **/
-			case 16430:
+			case HttpConfig.GET_DESCANT_VIDEO_LIST_SUCCESS:
 				mListView.onRefreshComplete();
 				// Same rule as the grid: a reset counter becomes 1 here, so the first page clears
 				// the old videos.
@@ -121,7 +122,7 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 				break;
 
 			/** Listview数据请求失败 **/
-			case 16431:
+			case HttpConfig.GET_DESCANT_VIDEO_LIST_FAILER:
 				// Unlike the grid failure, the videos already shown stay and no reload view
 				// appears.
 				mListView.onRefreshComplete();

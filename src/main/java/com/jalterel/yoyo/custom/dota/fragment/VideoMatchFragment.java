@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.IVideoGridViewState;
 import com.jalterel.yoyo.custom.dota.R;
@@ -179,7 +180,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 			showContentView();
 			mListView.onRefreshComplete();
 			switch (msg.what) {
-			case 16422:
+			case HttpConfig.GET_COLLECT_VIDEO_LIST_SUCCESS:
 				// video list page loaded
 				mListView.onRefreshComplete();
 				mListCurrentPage++;
@@ -199,7 +200,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 16424:
+			case HttpConfig.GET_MATCH_TYPE_LIST_SUCCESS:
 				// type list loaded
 				List<CollectTypeListBean.CollectTypeBean> mLists = ((CollectTypeListBean) msg.obj)
 						.getList();
@@ -211,7 +212,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 				mGridAdapter.notifyDataSetChanged();
 				break;
 			// Request failure code: offers a reload.
-			case 16425:
+			case HttpConfig.GET_MATCH_TYPE_LIST_FAILER:
 				showReloadView();
 				break;
 			}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
@@ -55,7 +56,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 16435:
+            case HttpConfig.GET_VIDEO_RANK_SUCCESS:
                 // Replaced rather than appended, since every load fetches the whole ranking.
                 mNewsBean.clear();
                 mNewsBean.addAll(((InfoListBean) msg.obj)
@@ -67,7 +68,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
                 showContentView();
                 mListView.onRefreshComplete();
                 break;
-            case 16437:
+            case HttpConfig.GET_VIDEO_RANK_INFO_SUCCESS:
                 InfoDetailBean InfoDetailBean = (InfoDetailBean) msg.obj;
                 // Captures the id between "id=" and "&type=youku" inside a value attribute of the
                 // detail content.

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalterel.yoyo.custom.dota.HttpConfig;
 import com.jalterel.yoyo.custom.dota.HttpRequest;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.activity.MainActivity;
@@ -68,7 +69,7 @@ public class VideoRecentFragment extends BaseInnerFragment implements
             showContentView();
             mListView.onRefreshComplete();
             switch (msg.what) {
-            case 16414:
+            case HttpConfig.GET_NEW_VIDEO_LIST_SUCCESS:
                 // Counted before the null check, so a reply with no list still advances the page.
                 mCurrentPage++;
                 int pageItemSum = ((VideoListBean) msg.obj).getCount();
@@ -85,7 +86,7 @@ public class VideoRecentFragment extends BaseInnerFragment implements
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 16415:
+            case HttpConfig.GET_NEW_VIDEO_LIST_FAILER:
                 showReloadView();
                 break;
             }
