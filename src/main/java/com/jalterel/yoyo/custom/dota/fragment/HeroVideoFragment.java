@@ -73,7 +73,7 @@ public class HeroVideoFragment extends BaseInnerFragment implements AdapterView.
 		
 		// Below API 11 the video opens by URL. Otherwise it plays inside the host, which must be a
 		// HeroDetailActivity.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			WebUtils.openUrl(getActivity(), mAdapter.getItem(position - 1).getVideo_url());
 		} else {
 			String youkuid = VideoUrlUtils.getIdFromUrl(mAdapter.getItem(position-1).getVideo_url());

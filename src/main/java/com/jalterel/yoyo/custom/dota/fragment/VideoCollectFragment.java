@@ -113,7 +113,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 根据当前的API版本来调用播放器播放视频
-			if (Build.VERSION.SDK_INT < 11) {			
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {			
 				// Click positions are one ahead of adapter indexes, so every lookup subtracts one.
 				WebUtils.openUrl(getActivity(), mAdapter.getItem(position - 1).getVideo_url());
 			} else {

@@ -245,7 +245,7 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Below API 11 the video opens in a web page instead of the in-app player.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// 在低版本上，用网页打开视频地址
 				WebUtils.openUrl(getActivity(),
 						mAdapter.getItem(position - 1).getVideo_url());

@@ -227,7 +227,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// 检测版本，进行跳转
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				WebUtils.openUrl(getActivity(),
 						mAdapter.getItem(position - 1).getVideo_url());
 			} else {

@@ -86,7 +86,7 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
                     if (getActivity() != null) {
                         // Below API 11 the detail page URL is opened through WebUtils instead of
                         // the in-app player.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             WebUtils.openUrl(getActivity(), InfoDetailBean.getData()
                                     .getMurl());
                         } else {

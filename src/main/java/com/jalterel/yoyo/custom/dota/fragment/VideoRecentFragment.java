@@ -186,7 +186,7 @@ public class VideoRecentFragment extends BaseInnerFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Below API 11 the video URL is opened through WebUtils instead of the in-app player.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             WebUtils.openUrl(getActivity(), mAdapter.getItem(position - 1)
                     .getVideo_url());
         } else {
