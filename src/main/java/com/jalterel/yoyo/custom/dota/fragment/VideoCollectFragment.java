@@ -127,7 +127,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 
 	};
 	
-	private AdapterView.OnItemClickListener grieviewItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener gridviewItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			hideGridView();
@@ -229,7 +229,7 @@ public class VideoCollectFragment extends BaseInnerFragment implements IVideoGri
 		mListView.setOnRefreshListener(listviewRefreshListener);
 
 		mGridView.setAdapter(mGridAdapter);
-		mGridView.setOnItemClickListener(grieviewItemClickListener);
+		mGridView.setOnItemClickListener(gridviewItemClickListener);
 		this.addToContentView(view);
 	}
 	

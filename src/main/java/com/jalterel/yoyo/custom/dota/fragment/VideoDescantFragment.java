@@ -166,7 +166,7 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 		mListView.setOnRefreshListener(listviewRefreshListener);
 
 		mGridView.setAdapter(mGridAdapter);
-		mGridView.setOnItemClickListener(grieviewItemClickListener);
+		mGridView.setOnItemClickListener(gridviewItemClickListener);
 		mGridView.setOnRefreshListener(gridviewRefreshListener);
 
 		addToContentView(v);
@@ -264,7 +264,7 @@ public class VideoDescantFragment extends BaseInnerFragment implements IVideoGri
 	};
 
 	/** Gridview的item单击事件 **/
-	private AdapterView.OnItemClickListener grieviewItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener gridviewItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,

@@ -264,20 +264,20 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 	 * The button is hidden while the grid shows and visible while a list shows.
 	 */
 	private void checkTopLeftBtnState() {
-		boolean hideLefBtrn = true;
+		boolean hideLeftBtn = true;
 		if (isDota1Show) {
 			if (mDota1CurrentTag == 1 || mDota1CurrentTag == 2) {
-				hideLefBtrn = ((IVideoGridViewState) mDota1Fragments
+				hideLeftBtn = ((IVideoGridViewState) mDota1Fragments
 						.get(mDota1CurrentTag)).isGridViewShow();
 			}
 		} else {
 			if (mDota2CurrentTag == 1 || mDota2CurrentTag == 2
 					|| mDota2CurrentTag == 3) {
-				hideLefBtrn = ((IVideoGridViewState) mDota2Fragments
+				hideLeftBtn = ((IVideoGridViewState) mDota2Fragments
 						.get(mDota2CurrentTag)).isGridViewShow();
 			}
 		}
-		if (hideLefBtrn) {
+		if (hideLeftBtn) {
 			mLeftBtn.setVisibility(View.GONE);
 		} else {
 			mLeftBtn.setVisibility(View.VISIBLE);

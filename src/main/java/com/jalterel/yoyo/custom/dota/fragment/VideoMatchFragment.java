@@ -105,7 +105,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 		mListView.setOnItemClickListener(listviewItemClickListener);
 		mListView.setOnRefreshListener(listviewRefreshListener);
 		mGridView.setAdapter(mGridAdapter);
-		mGridView.setOnItemClickListener(grieviewItemClickListener);
+		mGridView.setOnItemClickListener(gridviewItemClickListener);
 		addToContentView(view);
 	}
 
@@ -245,7 +245,7 @@ public class VideoMatchFragment extends BaseInnerFragment implements
 	/**
 	 * gridview 条目点击事件
 	 */
-	private AdapterView.OnItemClickListener grieviewItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener gridviewItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,

@@ -69,12 +69,12 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
                 mListView.onRefreshComplete();
                 break;
             case HttpConfig.GET_VIDEO_RANK_INFO_SUCCESS:
-                InfoDetailBean InfoDetailBean = (InfoDetailBean) msg.obj;
+                InfoDetailBean detailBean = (InfoDetailBean) msg.obj;
                 // Captures the id between "id=" and "&type=youku" inside a value attribute of the
                 // detail content.
                 String patternStr = "value=\"id=([^&]+)&type=youku\"";
                 Pattern p = Pattern.compile(patternStr);
-                Matcher m = p.matcher(InfoDetailBean.getData().getContent());
+                Matcher m = p.matcher(detailBean.getData().getContent());
                 // Only the first match is used: the break leaves the loop after one pass. With no
                 // match nothing is opened.
                 while (m.find()) {
@@ -87,13 +87,13 @@ public class VideoRankFragment extends BaseInnerFragment implements View.OnClick
                         // Below API 11 the detail page URL is opened through WebUtils instead of
                         // the in-app player.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                            WebUtils.openUrl(getActivity(), InfoDetailBean.getData()
+                            WebUtils.openUrl(getActivity(), detailBean.getData()
                                     .getMurl());
                         } else {
                             ((MainActivity) getActivity()).playVideo(m.group(1),
-                                    InfoDetailBean.getData().getTitle(),
-                                    getImgUrlById(InfoDetailBean.getData().getId()),
-                                    null, InfoDetailBean.getData().getMurl());
+                                    detailBean.getData().getTitle(),
+                                    getImgUrlById(detailBean.getData().getId()),
+                                    null, detailBean.getData().getMurl());
                         }
                     }
                     break;
