@@ -178,8 +178,8 @@ public class HeroEquipmentFragment extends BaseInnerFragment implements HeroDeta
 		public void onUnsupport(HeroEquipmentBean bean) {
 			// String.valueOf turns a null mHid into "null", so the quoted text is 'null'. One
 			// record covers both up and down votes for a build.
-			List<SupportRecordBean> suppprtList = mFinalDb.findAllByWhere(SupportRecordBean.class, "cid=" + sqlQuote(String.valueOf(mHid)) + " and commentid=" + sqlQuote(String.valueOf(bean.getGid())));
-			if (suppprtList != null && suppprtList.size() > 0) {
+			List<SupportRecordBean> supportList = mFinalDb.findAllByWhere(SupportRecordBean.class, "cid=" + sqlQuote(String.valueOf(mHid)) + " and commentid=" + sqlQuote(String.valueOf(bean.getGid())));
+			if (supportList != null && supportList.size() > 0) {
 				Toast.makeText(getActivity(), R.string.support_repeat, Toast.LENGTH_SHORT).show();
 			} else {
 				if (NetWorkUtils.isNetworkAvailable(HeroEquipmentFragment.this.getActivity())) {
@@ -196,8 +196,8 @@ public class HeroEquipmentFragment extends BaseInnerFragment implements HeroDeta
 
 		@Override
 		public void onSupport(HeroEquipmentBean bean) {
-			List<SupportRecordBean> suppprtList = mFinalDb.findAllByWhere(SupportRecordBean.class, "cid=" + sqlQuote(String.valueOf(mHid)) + " and commentid=" + sqlQuote(String.valueOf(bean.getGid())));
-			if (suppprtList != null && suppprtList.size() > 0) {
+			List<SupportRecordBean> supportList = mFinalDb.findAllByWhere(SupportRecordBean.class, "cid=" + sqlQuote(String.valueOf(mHid)) + " and commentid=" + sqlQuote(String.valueOf(bean.getGid())));
+			if (supportList != null && supportList.size() > 0) {
 				Toast.makeText(getActivity(), R.string.support_repeat, Toast.LENGTH_SHORT).show();
 			} else {
 				if (NetWorkUtils.isNetworkAvailable(HeroEquipmentFragment.this.getActivity())) {
