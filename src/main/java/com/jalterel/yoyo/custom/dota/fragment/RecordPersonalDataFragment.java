@@ -54,7 +54,7 @@ public class RecordPersonalDataFragment extends BaseFragment {
     private RecordOverollInfoBean mTtOverollInfoBean;
     private String mTianTiJianDing;
     private String mTtScore;
-    String UserId;
+    String mUserId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,7 +65,7 @@ public class RecordPersonalDataFragment extends BaseFragment {
 
         // RecordSearchFragment puts the selected bean's id under this key when it opens the detail
         // screen. The id must be read before loadData, which sends it with the request.
-        UserId = getActivity().getIntent().getStringExtra("extra_record_id");
+        mUserId = getActivity().getIntent().getStringExtra("extra_record_id");
         loadData();
 
         return v;
@@ -111,7 +111,7 @@ public class RecordPersonalDataFragment extends BaseFragment {
         // loading view.
         if (NetWorkUtils.isNetworkAvailable(getActivity())) {
             showLoadingView();
-            HttpRequest.getInstance().getRecord(mHandler, UserId);
+            HttpRequest.getInstance().getRecord(mHandler, mUserId);
         } else {
             showReloadView();
         }
@@ -200,7 +200,7 @@ public class RecordPersonalDataFragment extends BaseFragment {
         }
 
         // The string resource is a format pattern, and the user id is substituted into it.
-        tvPersonalId.setText(String.format(getActivity().getResources().getString(R.string.record_detail_personal_id), UserId));
+        tvPersonalId.setText(String.format(getActivity().getResources().getString(R.string.record_detail_personal_id), mUserId));
         tvTtIdentifyResult.setText(mTianTiJianDing);
         tvTianTiScore.setText(mTtScore);
 

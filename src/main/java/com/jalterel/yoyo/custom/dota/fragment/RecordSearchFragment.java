@@ -82,14 +82,14 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
         return v;
     }
 
-    private void initEditRelative(View contenView) {
+    private void initEditRelative(View contentView) {
         mLeftBtn.setText("添加");
         mRightBtn.setText("编辑");
         mRightBtn.setVisibility(View.VISIBLE);
 
         //editbar_del
-        llEditBar = (LinearLayout) contenView.findViewById(R.id.editbar_ll);
-        contenView.findViewById(R.id.editbar_del).setOnClickListener(new View.OnClickListener() {
+        llEditBar = (LinearLayout) contentView.findViewById(R.id.editbar_ll);
+        contentView.findViewById(R.id.editbar_del).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
             }
         });
         //editbar_all_select
-        contenView.findViewById(R.id.editbar_all_select).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.editbar_all_select).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
 
         etNoListInput = (EditText) mContentView.findViewById(R.id.record_search_add_edittext_input);
         btnNoListAdd = (Button) mContentView.findViewById(R.id.record_search_add_btn_add);
-        btnNoListAdd.setOnClickListener(onAddBtnClickListenter);
+        btnNoListAdd.setOnClickListener(onAddBtnClickListener);
 
         initAddRecordDialog();
     }
@@ -326,7 +326,7 @@ public class RecordSearchFragment extends BaseFirstTabFragment {
         }
     };
 
-    private View.OnClickListener onAddBtnClickListenter = new View.OnClickListener() {
+    private View.OnClickListener onAddBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
 
