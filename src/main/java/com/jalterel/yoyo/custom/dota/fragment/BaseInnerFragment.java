@@ -103,16 +103,16 @@ public abstract class BaseInnerFragment extends Fragment implements OnBackKeyDow
 	/**
 	 * 页面跳转
 	 * 
-	 * @param targerClass
+	 * @param targetClass
 	 */
-	protected void startActivity(Class targerClass) {
-		Intent intent = new Intent(getActivity(), targerClass);
+	protected void startActivity(Class targetClass) {
+		Intent intent = new Intent(getActivity(), targetClass);
 		// This needs the fragment to be attached; getActivity() is not checked here.
 		getActivity().startActivity(intent);
 	}
 
-	protected void startActivity(Class targerClass, Bundle bundle) {
-		Intent intent = new Intent(getActivity(), targerClass);
+	protected void startActivity(Class targetClass, Bundle bundle) {
+		Intent intent = new Intent(getActivity(), targetClass);
 		// A null bundle is allowed; the intent then goes out without extras.
 		if (null != bundle)
 			intent.putExtras(bundle);
