@@ -119,7 +119,7 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 	/**
 	 * Minimum gap between sends, in milliseconds.
 	 */
-	private final int SEND_INTERNAL = 5*1000; //5s
+	private final int SEND_INTERVAL = 5*1000; //5s
 	
 	
 	/**
@@ -275,7 +275,7 @@ public class ChatRoomFragment extends BaseFirstTabFragment implements OnClickLis
 			public void onClick(View v) {
 				// The timestamp is set before the emptiness check, so an empty attempt also starts
 				// the 5 second wait.
-				if(System.currentTimeMillis() - lastClickSendBtnTime < SEND_INTERNAL){
+				if(System.currentTimeMillis() - lastClickSendBtnTime < SEND_INTERVAL){
 					Toast.makeText(mContext, "发言间隔不够5秒。", Toast.LENGTH_SHORT).show();
 				}else{
 					lastClickSendBtnTime = System.currentTimeMillis();

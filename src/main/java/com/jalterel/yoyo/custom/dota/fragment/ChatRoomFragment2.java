@@ -68,9 +68,9 @@ public class ChatRoomFragment2 extends BaseFirstTabFragment {
 
 	private long lastClickSendBtnTime = 0;
 	/**
-	 * Minimum gap between text sends in milliseconds: 5 * 1000 = 5000.
+	 * Minimum gap between text sends, in milliseconds.
 	 */
-	private final int SEND_INTERNAL = 5 * 1000;
+	private final int SEND_INTERVAL = 5 * 1000;
 
 	class ChatRoomWindowReceiver extends BroadcastReceiver {
 		private String mUserID;
@@ -287,7 +287,7 @@ public class ChatRoomFragment2 extends BaseFirstTabFragment {
 			public void onClick(View v) {
 				// The timestamp is updated before the empty check, so an empty attempt also starts
 				// the 5-second wait.
-				if ((System.currentTimeMillis() - lastClickSendBtnTime) < SEND_INTERNAL) {
+				if ((System.currentTimeMillis() - lastClickSendBtnTime) < SEND_INTERVAL) {
 					Toast.makeText(mContext, "发言间隔不够5秒。", Toast.LENGTH_SHORT).show();
 				} else {
 					lastClickSendBtnTime = System.currentTimeMillis();
