@@ -10,7 +10,7 @@ public class FirstFragmentFactory {
      * Indexes 0 to 6 map to the first-tab pages, and any other index throws. Each call creates a
      * new fragment, and FirstTabFragment caches the result.
      */
-    public static Fragment newIntent(int index) {
+    public static Fragment newFragment(int index) {
         BaseFirstTabFragment fragment;
         switch (index) {
         case 0:

@@ -46,7 +46,7 @@ public class FirstTabFragment extends Fragment implements ViewPageChangeListener
                 currentFragment = fragmentCache.get(index);
             }
             if (currentFragment == null) {
-                currentFragment = FirstFragmentFactory.newIntent(index);
+                currentFragment = FirstFragmentFactory.newFragment(index);
                 fragmentCache.put(index, currentFragment);
             }
 
