@@ -298,7 +298,7 @@ public class GoodsFragment extends BaseFirstTabFragment {
 					temp = mGoodsCombineMap.get(mGoodsList.get(i).getGid());
 				}
 			}
-			mGoodsCombineList.add(i, (ArrayList<GoodsSimpleItemBean>) temp);
+			mGoodsCombineList.add(i, temp);
 		}
 	}
 	
@@ -328,7 +328,7 @@ public class GoodsFragment extends BaseFirstTabFragment {
 					temp = mGoodsAdvanceMap.get(mGoodsList.get(i).getGid());
 				}
 			}
-			mGoodsAdvanceList.add(i, (ArrayList<GoodsSimpleItemBean>) temp);
+			mGoodsAdvanceList.add(i, temp);
 		}
 	}
 	

@@ -239,7 +239,7 @@ public class HeroAttributeFragment extends Fragment implements HeroDetailActivit
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only drags by the user recompute; nothing here sets the slider's progress.
 			if (fromUser) {
-				mLevelText.setText(new StringBuilder(String.valueOf(progress + 1)).toString());
+				mLevelText.setText(String.valueOf(progress + 1));
 				// progress is the number of levels gained above 1. Example: strength 20, growth
 				// 2.5, progress 4 (level 5) -> 20 + 10 = "30.0".
 				float btgrowth = progress * attrBean.getStrengthGrowth();

@@ -180,7 +180,7 @@ public class SettingsFragment extends BaseFirstTabFragment implements
 	{
 		ImageLoader mImageLoader = ImageLoader.getInstance();
 		// Example: 5,000,000 bytes gives 500,000,000 / 1,048,576 = 476.8, cast to 476, then 4.76.
-		return (float) ((int)((mImageLoader.getMemoryCacheSize()*100f)/(1024*1024f)) / 100f);
+		return (int)((mImageLoader.getMemoryCacheSize()*100f)/(1024*1024f)) / 100f;
 	}
 
 	@Override
