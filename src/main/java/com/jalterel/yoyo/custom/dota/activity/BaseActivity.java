@@ -97,15 +97,15 @@ public abstract class BaseActivity extends FragmentActivity
 
     protected abstract void onRightBtnClick();
 
-    protected void startActivity(Class targerClass)
+    protected void startActivity(Class targetClass)
     {
-        Intent intent = new Intent(this, targerClass);
+        Intent intent = new Intent(this, targetClass);
         startActivity(intent);
     }
 
-    protected void startActivity(Class targerClass, Bundle bundle)
+    protected void startActivity(Class targetClass, Bundle bundle)
     {
-        Intent intent = new Intent(this, targerClass);
+        Intent intent = new Intent(this, targetClass);
         if (bundle != null)
         {
             intent.putExtras(bundle);
