@@ -245,12 +245,12 @@ public class HeroAttributeFragment extends Fragment implements HeroDetailActivit
 				float btgrowth = progress * attrBean.getStrengthGrowth();
 				float lgrowth = progress * attrBean.getLegerityGrowth();
 				float igrowth = progress * attrBean.getIntelligenceGrowth();
-				mStrengthText.setText(new StringBuilder(String.valueOf(mDecimalFormat.format(attrBean.getStrength() + btgrowth))).append(" (")
-						.append(attrBean.getStrengthGrowth()).append(")").toString());
-				mLegerityText.setText(new StringBuilder(String.valueOf(mDecimalFormat.format(attrBean.getLegerity() + lgrowth))).append(" (")
-						.append(attrBean.getLegerityGrowth()).append(")").toString());
-				mIntelligenceText.setText(new StringBuilder(String.valueOf(mDecimalFormat.format(attrBean.getIntelligence() + igrowth))).append(" (")
-						.append(attrBean.getIntelligenceGrowth()).append(")").toString());
+				mStrengthText.setText(mDecimalFormat.format(attrBean.getStrength() + btgrowth) + " ("
+						+ attrBean.getStrengthGrowth() + ")");
+				mLegerityText.setText(mDecimalFormat.format(attrBean.getLegerity() + lgrowth) + " ("
+						+ attrBean.getLegerityGrowth() + ")");
+				mIntelligenceText.setText(mDecimalFormat.format(attrBean.getIntelligence() + igrowth) + " ("
+						+ attrBean.getIntelligenceGrowth() + ")");
 				// Progress is at most 24, the same level used for the bar maxima, so both bars are
 				// full at level 25.
 				mHpProgress.setProgress(getHpByLevel(progress));
