@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalterel.yoyo.custom.dota.AppConfig;
 import com.jalterel.yoyo.custom.dota.AppTestBase;
 import com.jalterel.yoyo.custom.dota.R;
 import com.jalterel.yoyo.custom.dota.YoYoDotaApplication;
@@ -68,7 +69,7 @@ public class MineFragmentTest extends AppTestBase {
 	private static LoginWinActivity openLogin(MainActivity main) {
 		main.findViewById(R.id.of_activity_mine_textview_click_login).performClick();
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(8193, request.requestCode);
+		assertEquals(AppConfig.REQUEST_CODE_MINE_TO_LOGIN, request.requestCode);
 		return Robolectric.buildActivity(LoginWinActivity.class, request.intent).setup().get();
 	}
 
